@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's TextureSheetParticle, written for this mod: a particle drawn with one sprite.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+public abstract class TextureSheetParticle extends Particle {
+    protected TextureAtlasSprite sprite;
+    protected float quadSize = 0.1F;
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+    }
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
+        super(level, x, y, z, xd, yd, zd);
+    }
+
+    public void setSprite(TextureAtlasSprite sprite) { this.sprite = sprite; }
+    public void setSpriteFromAge(SpriteSet sprites) { setSprite(sprites.get(age, lifetime)); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's BlockParticleOption, written for this mod: a particle showing a block.
+package net.minecraft.core.particles;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public record BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) implements ParticleOptions {
+    @Override
+    public ParticleType<BlockParticleOption> getType() { return type; }
+}

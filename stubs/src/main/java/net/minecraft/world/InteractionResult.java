@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's InteractionResult, written for this mod.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, PASS, FAIL
+}

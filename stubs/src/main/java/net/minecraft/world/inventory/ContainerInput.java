@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's container click kinds, written for this mod.
+package net.minecraft.world.inventory;
+
+public enum ContainerInput {
+    PICKUP, QUICK_MOVE
+}
