@@ -831,7 +831,8 @@ public class SurvivalGameManager {
 
         if (!player.getInventory().contains(new ItemStack(MineSurvivors.MAGIC_WAND.get()))) {
             player.getInventory().add(new ItemStack(MineSurvivors.MAGIC_WAND.get()));
-            player.sendSystemMessage(Component.translatable("spawnsurvivors.chat.granted_weapon"));
+            player.sendSystemMessage(Component.translatable("spawnsurvivors.chat.granted_weapon",
+                    Component.translatable(MineSurvivors.MAGIC_WAND.get().getDescriptionId())));
         }
     }
 

@@ -28,6 +28,9 @@ public abstract class Player extends LivingEntity {
     @Override
     public float getEyeHeight() { return 1.62F; }
 
+    /** A dead player stays in the level until respawn. */
     @Override
-    protected void onDeath() { }
+    protected void onDeath() {
+        System.out.println(name + " died");
+    }
 }
