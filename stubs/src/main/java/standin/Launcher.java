@@ -63,8 +63,8 @@ public class Launcher {
         Console console = start(clientName, gameDir);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
+            line = line.replaceAll("(^|\\s)#.*$", "").trim();
+            if (line.isEmpty()) continue;
             System.out.println("> " + line);
             console.accept(line);
         }
