@@ -128,7 +128,7 @@ public class AutoTntTrapWeapon implements SurvivalWeapon {
             // Starting from 600, the value steps 595, 590 and so on, so it only hits multiples of
             // 20 and 60 because 600 and both divisors are multiples of 5.
             int nextDuration = station.durationTicks() - 5; // 1回の呼び出しごとに 5 ティック減らす
-            if (nextDuration <= 0) {
+            if (nextDuration <= 0 || !level.getBlockState(station.blockPos()).is(Blocks.TNT)) {
                 tntToRemove.add(station);
                 // TNTブロックを消去
                 if (level.getBlockState(station.blockPos()).is(Blocks.TNT)) {

@@ -130,6 +130,10 @@ public class BeaconShrineTrapWeapon implements SurvivalWeapon {
 
             // DURATIONを更新・上書き
             ACTIVE_BEACONS.set(i, new PlacedBeacon(level, pos, beaconData.labelEntity(), nextDuration));
+            if (nextDuration % 20 == 0 && beaconData.labelEntity() != null) {
+                beaconData.labelEntity().setCustomName(Component.translatable("spawnsurvivors.hologram.beacon_shrine_trap",
+                        Component.translatable("item.spawnsurvivors.beacon_shrine_trap"), nextDuration / 20));
+            }
 
             // 持続的なパーティクル
             level.sendParticles(ParticleTypes.END_ROD, center.x, center.y + 1.0, center.z, 6, 1.0, 1.5, 1.0, 0.05);

@@ -143,7 +143,7 @@ public class DispenserTurretWeapon implements SurvivalWeapon {
             // 590, ..., and remaining % 20 == 0 hits at 580, 560, and so on, which is once per
             // second. Calling it at another rate breaks both the timer and the fire rate.
             int remaining = turret.durationTicks() - 5; // Tick called every 5 ticks
-            if (remaining <= 0) {
+            if (remaining <= 0 || !level.getBlockState(turret.blockPos()).is(Blocks.DISPENSER)) {
                 toRemove.add(turret);
                 
                 // Break dispenser block
@@ -183,8 +183,7 @@ public class DispenserTurretWeapon implements SurvivalWeapon {
     }
 
     private static void fireTurretAtEnemies(ServerLevel level, PlacedTurret turret) {
-        // If the dispenser was broken early, the turret stays silent but keeps counting down until
-        // it expires.
+        // A broken dispenser never fires; the turret is removed on its next tick.
         if (!level.getBlockState(turret.blockPos()).is(Blocks.DISPENSER)) return; // Block was destroyed
 
         double range = 18.0;

@@ -115,6 +115,10 @@ public class LightningRodTrapWeapon implements SurvivalWeapon {
             }
 
             ACTIVE_RODS.set(i, new PlacedRod(level, pos, rod.labelEntity(), remaining, rod.damageMultiplier()));
+            if (remaining % 20 == 0 && rod.labelEntity() != null) {
+                rod.labelEntity().setCustomName(Component.translatable("spawnsurvivors.hologram.lightning_rod_trap",
+                        Component.translatable("item.spawnsurvivors.lightning_rod_trap"), remaining / 20));
+            }
             level.sendParticles(ParticleTypes.ELECTRIC_SPARK, center.x, center.y + 0.5, center.z, 3, 0.3, 0.3, 0.3, 0.05);
 
             // Strikes only when the global tick is a multiple of 60, which requires the 5-tick

@@ -111,6 +111,10 @@ public class SoulChillTrapWeapon implements SurvivalWeapon {
             if (remaining > 0 && level.getBlockState(pos).getBlock() == Blocks.SOUL_SAND) {
                 // Update timer
                 ACTIVE_CHILLS.set(i, new PlacedChill(level, pos, chill.labelEntity(), remaining));
+                if (remaining % 20 == 0 && chill.labelEntity() != null) {
+                    chill.labelEntity().setCustomName(Component.translatable("spawnsurvivors.hologram.soul_chill_trap",
+                            Component.translatable("item.spawnsurvivors.soul_chill_trap"), remaining / 20));
+                }
 
                 // Shimmer frost mist sparkle
                 level.sendParticles(ParticleTypes.SNOWFLAKE, center.x, center.y + 0.2, center.z, 8, 2.0, 0.2, 2.0, 0.02);

@@ -105,7 +105,7 @@ public class StickyPistonTrapWeapon implements SurvivalWeapon {
                 // Each call subtracts 5 ticks, so this is meant to run once every 5 ticks; a
                 // duration of 600 lasts 120 calls, or 30 seconds at 20 ticks per second.
                 int remaining = piston.durationTicks() - 5;
-                if (remaining <= 0) {
+                if (remaining <= 0 || !level.getBlockState(piston.blockPos()).is(Blocks.STICKY_PISTON)) {
                     toRemove.add(piston);
                     // The block is removed only if it is still a sticky piston, so a block that
                     // has since replaced it is left alone.
@@ -140,8 +140,7 @@ public class StickyPistonTrapWeapon implements SurvivalWeapon {
     }
 
     private static void launchEnemies(ServerLevel level, PlacedPiston piston) {
-        // A piston that was broken or replaced stops launching but its entry still counts down and
-        // is removed on schedule.
+        // A piston that was broken or replaced never launches; its entry is removed on its next tick.
         if (!level.getBlockState(piston.blockPos()).is(Blocks.STICKY_PISTON)) return;
         
         double radius = 4.5;

@@ -996,9 +996,8 @@ public class SurvivalGameManager {
             net.minecraft.world.item.Item toVacuumA = aIsRecipeA ? recipe.getWeaponA() : recipe.getWeaponB();
             vacuumA = vacuumInventoryItem(pA, toVacuumA);
         }
-        // When both stacks come from the same player, only A's ingredient is taken. The player's
-        // copies of B's item are kept.
-        if (pB != null && pB != pA) {
+        // When both stacks come from the same player, that player gives up both ingredients.
+        if (pB != null) {
             // B側の素材をインベントリから回収する
             net.minecraft.world.item.Item toVacuumB = aIsRecipeA ? recipe.getWeaponB() : recipe.getWeaponA();
             vacuumB = vacuumInventoryItem(pB, toVacuumB);

@@ -120,6 +120,10 @@ public class VortexCoreTrapWeapon implements SurvivalWeapon {
 
             // タイマーを更新
             ACTIVE_VORTEXES.set(i, new PlacedVortex(level, pos, vortex.labelEntity(), remaining));
+            if (remaining % 20 == 0 && vortex.labelEntity() != null) {
+                vortex.labelEntity().setCustomName(Component.translatable("spawnsurvivors.hologram.vortex_core_trap",
+                        Component.translatable("item.spawnsurvivors.vortex_core_trap"), remaining / 20));
+            }
 
             // 演出：中央にリバースポータルパーティクルを表示
             level.sendParticles(ParticleTypes.REVERSE_PORTAL, center.x, center.y + 0.5, center.z, 5, 0.5, 0.5, 0.5, 0.05);
