@@ -3,6 +3,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -32,7 +33,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ContainerInput;
@@ -48,11 +48,13 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 public class Console implements Consumer<String> {
-    private static final String ACTIONS = "login tp look select give use useon drop click close tick summon attack kill respawn "
+    private static final String ACTIONS = "login logout tp look select give use useon drop click close tick summon attack kill respawn "
             + "/COMMAND server suggest op status inv menu entities block break bossbars creative particles";
     private final MinecraftServer server;
     private final ServerLevel level;
     private ServerPlayer player;
+    /** Players who logged out, by name, kept with their tags and inventory for their next login. */
+    private final Map<String, ServerPlayer> offline = new HashMap<>();
 
     public Console(MinecraftServer server) {
         this.server = server;
@@ -80,6 +82,7 @@ public class Console implements Consumer<String> {
         String[] a = line.split("\\s+");
         switch (a[0]) {
             case "login" -> login(arg(a, 1, "NAME"));
+            case "logout" -> logout();
             case "tp" -> needPlayer().teleportTo(num(a, 1), num(a, 2), num(a, 3));
             case "look" -> {
                 needPlayer().setYRot((float) num(a, 1));
@@ -120,11 +123,21 @@ public class Console implements Consumer<String> {
             System.out.println(name + " is now the acting player");
             return;
         }
-        player = new ServerPlayer(level, name);
-        player.setPos(0.5, 64, 0.5);
+        player = offline.remove(name);
+        if (player == null) {
+            player = new ServerPlayer(level, name);
+            player.setPos(0.5, 64, 0.5);
+        }
         server.getPlayerList().placeNewPlayer(player);
         System.out.println(name + " joined the game");
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    private void logout() {
+        server.getPlayerList().remove(needPlayer());
+        offline.put(player.getScoreboardName(), player);
+        System.out.println(player.getScoreboardName() + " left the game");
+        player = null;
     }
 
     private void give(String id, int count) {
@@ -199,7 +212,7 @@ public class Console implements Consumer<String> {
     private void attack(int id) {
         if (!(level.getEntities().stream().filter(e -> e.getId() == id).findFirst().orElse(null) instanceof Mob mob))
             throw new UsageException("no mob #" + id);
-        needPlayer().hurt(level.damageSources().mobAttack(mob), (float) mob.getAttributeValue(Attributes.ATTACK_DAMAGE));
+        mob.doHurtTarget(needPlayer());
     }
 
     private void respawn() {

@@ -20,6 +20,12 @@ public class PlayerList {
         return players.stream().filter(p -> p.getScoreboardName().equals(name)).findFirst().orElse(null);
     }
 
+    /** Takes a player who logs out off the list and out of its level. */
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+        player.level().removeEntity(player);
+    }
+
     /** Adds the player to the list and to its level. */
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);

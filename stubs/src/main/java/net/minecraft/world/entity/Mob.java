@@ -49,11 +49,15 @@ public abstract class Mob extends LivingEntity {
             stepToward(target.position(), speed, 1.0);
         }
         if (attackCooldown > 0) attackCooldown--;
-        double damage = getAttributeValue(Attributes.ATTACK_DAMAGE);
-        if (target != null && damage > 0 && attackCooldown == 0 && distanceTo(target) <= 1.5) {
-            target.hurt(damageSources().mobAttack(this), (float) damage);
+        if (target != null && getAttributeValue(Attributes.ATTACK_DAMAGE) > 0 && attackCooldown == 0 && distanceTo(target) <= 1.5) {
+            doHurtTarget(target);
             attackCooldown = 20;
         }
+    }
+
+    /** One hit with this mob's attack damage. */
+    public boolean doHurtTarget(LivingEntity victim) {
+        return victim.hurt(damageSources().mobAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 
     /** Steps up to speed blocks toward the point, stopping short by the given distance; true once there. */

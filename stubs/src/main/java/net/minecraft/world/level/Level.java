@@ -76,6 +76,9 @@ public abstract class Level {
         return true;
     }
 
+    /** Takes an entity out of the level without ending it (a player logging out). */
+    public void removeEntity(Entity entity) { entities.remove(entity); }
+
     /** The entities still in the level (removed ones are gone). */
     public List<Entity> getEntities() {
         return entities.stream().filter(e -> !e.isRemoved()).toList();
