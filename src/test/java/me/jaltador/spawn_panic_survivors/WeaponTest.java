@@ -83,12 +83,15 @@ class WeaponTest {
     }
 
     @Test
-    void echoShardWidensTheWandRange() {
+    void echoShardsWidenTheWandRangeAndTheWandHitsOnlyTheNearest() {
         ModHost host = session("magic_wand");
-        host.run("summon zombie 0.5 200 17.5", "tick 27"); // 17 blocks: past the wand's 16
-        assertEquals("20.0/20.0", hp(host.run("entities 40"), "zombie"));
-        host.run("give spawnsurvivors:stat_echo_shard", "tick 27"); // 16 * 1.15 = 18.4
-        assertEquals("12.0/20.0", hp(host.run("entities 40"), "zombie"));
+        // 17 and 19 blocks: past the wand's 16, and too far for the zombies to come closer
+        host.run("summon zombie 0.5 200 17.5", "summon zombie 0.5 200 19.5", "tick 27");
+        String out = host.run("entities 40");
+        assertTrue(out.contains("(0.50, 200.00, 17.50) hp 20.0/20.0") && out.contains("(0.50, 200.00, 19.50) hp 20.0/20.0"), out);
+        host.run("give spawnsurvivors:stat_echo_shard 2", "tick 27"); // 16 * 1.3 = 20.8 reaches both
+        out = host.run("entities 40");
+        assertTrue(out.contains("(0.50, 200.00, 17.50) hp 12.0/20.0") && out.contains("(0.50, 200.00, 19.50) hp 20.0/20.0"), out);
     }
 
     @Test
