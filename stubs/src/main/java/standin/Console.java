@@ -2,7 +2,6 @@
 // operator acts (see the README for the list). Actions that only show state print one line per thing.
 package standin;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -282,8 +281,7 @@ public class Console implements Consumer<String> {
     }
 
     private void entities(double radius) {
-        List<Entity> list = new ArrayList<>(level.getEntities());
-        for (Entity e : list) {
+        for (Entity e : level.getEntities()) {
             if (player != null && e.distanceTo(player) > radius) continue;
             StringBuilder line = new StringBuilder(String.format("#%d %s %s", e.getId(), e.getType(), e.position()));
             if (e instanceof LivingEntity living) line.append(String.format(" hp %.1f/%.1f", living.getHealth(), living.getMaxHealth()));

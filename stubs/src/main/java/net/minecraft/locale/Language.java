@@ -44,8 +44,6 @@ public class Language {
         }
     }
 
-    public boolean has(String key) { return lines.containsKey(key); }
-
     /** Fills %s and %n$s; a missing line, or one asking for more arguments than given, shows the key. */
     public String format(String key, Object[] args) {
         String pattern = lines.get(key);

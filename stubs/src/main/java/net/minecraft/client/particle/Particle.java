@@ -38,7 +38,6 @@ public abstract class Particle {
 
     public void remove() { removed = true; }
     public boolean isAlive() { return !removed; }
-    public int getLifetime() { return lifetime; }
 
     /** For the console: "r g b". */
     public String describeColor() { return String.format("%.2f %.2f %.2f", rCol, gCol, bCol); }

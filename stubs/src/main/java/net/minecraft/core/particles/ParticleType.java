@@ -16,7 +16,6 @@ public class ParticleType<T extends ParticleOptions> implements Registry.Registe
     public void onRegistered(Identifier id) { this.id = id; }
 
     public Identifier getId() { return id; }
-    public boolean getOverrideLimiter() { return overrideLimiter; }
 
     @Override
     public String toString() { return String.valueOf(id); }

@@ -22,10 +22,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
-    public Set<ChatFormatting> getStyle() { return style; }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;

@@ -6,5 +6,4 @@ import net.minecraft.world.entity.Entity;
 public record DamageSource(String type, Entity directEntity, Entity causingEntity) {
     /** The entity to credit (a mob for its own hit, a player for its attack). */
     public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return directEntity; }
 }

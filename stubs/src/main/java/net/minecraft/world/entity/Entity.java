@@ -69,8 +69,6 @@ public abstract class Entity {
     public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
     public void resetFallDistance() { }
 
-    public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
 
@@ -110,22 +108,17 @@ public abstract class Entity {
 
     public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { this.customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
     public Component getName() { return customName != null ? customName : type.getDescription(); }
 
-    public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-    public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean hasGlowingTag() { return glowing; }
     public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
 
     /** Only records the fire ticks; nothing burns. */
     public void igniteForTicks(int ticks) { remainingFireTicks = Math.max(remainingFireTicks, ticks); }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
 
     /** Entities other than living ones take no damage. */
     public boolean hurt(DamageSource source, float amount) { return false; }

@@ -25,10 +25,9 @@ public class CreativeModeTab {
     public Component getDisplayName() { return title; }
 
     /** Fills the tab from its generator; the host then adds what the contents event accepts. */
-    public List<ItemStack> buildContents() {
+    public void buildContents() {
         contents.clear();
         generator.accept(new ItemDisplayParameters(), item -> contents.add(new ItemStack(item)));
-        return contents;
     }
 
     public List<ItemStack> getDisplayItems() { return contents; }

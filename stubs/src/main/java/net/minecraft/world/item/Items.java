@@ -7,7 +7,6 @@ import net.minecraft.resources.Identifier;
 public class Items {
     public static final Item AIR = register("air");
     public static final Item DIRT = register("dirt");
-    public static final Item STONE = register("stone");
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item DIAMOND = register("diamond");
     public static final Item REDSTONE = register("redstone");

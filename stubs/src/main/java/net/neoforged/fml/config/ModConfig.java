@@ -35,7 +35,6 @@ public class ModConfig {
     }
 
     public Type getType() { return type; }
-    public ModConfigSpec getSpec() { return spec; }
     public String getModId() { return modId; }
     public String getFileName() { return modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml"; }
 

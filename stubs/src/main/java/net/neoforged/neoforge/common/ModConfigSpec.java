@@ -79,7 +79,6 @@ public class ModConfigSpec {
             return value;
         }
 
-        public T getDefault() { return defaultValue; }
         public String getPath() { return path; }
         public String getComment() { return comment; }
 

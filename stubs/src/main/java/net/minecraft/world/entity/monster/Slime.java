@@ -14,8 +14,6 @@ public class Slime extends Mob implements Enemy {
         super(type, level);
     }
 
-    public int getSize() { return size; }
-
     public void setSize(int size, boolean resetHealth) {
         this.size = size;
         getAttribute(Attributes.MAX_HEALTH).setBaseValue(size * size);

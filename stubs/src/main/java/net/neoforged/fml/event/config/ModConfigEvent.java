@@ -11,8 +11,6 @@ public class ModConfigEvent extends Event {
         this.config = config;
     }
 
-    public ModConfig getConfig() { return config; }
-
     /** Fired on the mod bus after a config has been loaded. */
     public static class Loading extends ModConfigEvent {
         public Loading(ModConfig config) {

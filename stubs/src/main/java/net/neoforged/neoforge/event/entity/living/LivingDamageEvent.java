@@ -15,7 +15,6 @@ public abstract class LivingDamageEvent extends LivingEvent {
     }
 
     public DamageSource getSource() { return source; }
-    public float getNewDamage() { return damage; }
 
     public static class Post extends LivingDamageEvent {
         public Post(LivingEntity entity, DamageSource source, float damage) {
