@@ -180,7 +180,7 @@ public class Console implements Consumer<String> {
         item.setPickUpDelay(40);
         Vec3 look = player.getLookAngle();
         item.setDeltaMovement(look.x * 0.8, 0, look.z * 0.8);
-        NeoForge.EVENT_BUS.post(new ItemTossEvent(item, player));
+        NeoForge.EVENT_BUS.post(new ItemTossEvent(item));
         level.addFreshEntity(item);
         System.out.println("[" + player.getScoreboardName() + "] dropped " + tossed + " as #" + item.getId());
     }

@@ -26,6 +26,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.EntityTypes;
@@ -84,6 +85,7 @@ public class Launcher {
             List<Config> mods = new TomlParser().parse(reader).get("mods");
             modId = mods.get(0).get("modId");
         }
+        Language.inject(new Language(List.of("minecraft", modId)));
         // The vanilla content is registered before the mod is constructed.
         List.of(Blocks.AIR, Items.AIR, EntityTypes.ZOMBIE, ParticleTypes.FLAME, CreativeModeTabs.COMBAT);
 
@@ -117,7 +119,7 @@ public class Launcher {
 
         MinecraftServer server = new MinecraftServer();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommandDispatcher()));
-        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent());
         System.out.println("Server started with mod " + modId + (clientName != null ? " (client mode, user " + clientName + ")" : ""));
         return new Console(server);
     }

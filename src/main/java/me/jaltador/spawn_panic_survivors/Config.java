@@ -16,20 +16,21 @@ public class Config {
     private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
 
     private static final ModConfigSpec.BooleanValue LOG_DIRT_BLOCK = BUILDER
-            .comment("Whether to log the dirt block on common setup")
+            .comment("Log the registry id of the dirt block during common setup (true or false)")
             .define("logDirtBlock", true);
 
     private static final ModConfigSpec.IntValue MAGIC_NUMBER = BUILDER
-            .comment("A magic number")
+            .comment("The number written to the log at common setup, after its introduction")
             .defineInRange("magicNumber", 42, 0, Integer.MAX_VALUE);
 
     private static final ModConfigSpec.ConfigValue<String> MAGIC_NUMBER_INTRODUCTION = BUILDER
-            .comment("What you want the introduction message to be for the magic number")
-            .define("magicNumberIntroduction", "The magic number is... ");
+            .comment("Text logged just before the number above; nothing is put between the two")
+            .define("magicNumberIntroduction", "Spawn Panic setup number: ");
 
     private static final ModConfigSpec.ConfigValue<List<? extends String>> ITEM_STRINGS = BUILDER
-            .comment("A list of items to log on common setup")
-            .defineListAllowEmpty("items", List.of("minecraft:iron_ingot"), Config::validateItemName);
+            .comment("Item ids (namespace:path) whose items are logged at common setup, in this order")
+            .defineListAllowEmpty("items", List.of("minecraft:iron_ingot"), () -> "minecraft:iron_ingot",
+                    Config::validateItemName);
 
     static final ModConfigSpec SPEC = BUILDER.build();
 
@@ -41,11 +42,8 @@ public class Config {
     // True for a well-formed id of a registered item.
     private static boolean validateItemName(final Object obj) {
         if (!(obj instanceof String itemName)) return false;
-        try {
-            return BuiltInRegistries.ITEM.containsKey(Identifier.parse(itemName));
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
+        Identifier id = Identifier.tryParse(itemName);
+        return id != null && BuiltInRegistries.ITEM.containsKey(id);
     }
 
     static void onLoad(final ModConfigEvent event) {

@@ -28,7 +28,7 @@ class CommandsTest extends PlayTestBase {
         assertEquals(5, count(out, "\\[Server\\] command failed: Only a player can run this command\\."), out);
 
         out = run("give spawnsurvivors:survival_orb", "use", "/spawnsurvivors wave 0");
-        assertTrue(out.contains("command failed: Integer must not be less than 1, found 0"), out);
+        assertTrue(out.contains("command failed: Number too small: 0 (the lowest allowed is 1)"), out);
         out = run("op Alex 1", "/spawnsurvivors rush", "/spawnsurvivors wave 2", "/spawnsurvivors mission start");
         assertEquals(3, count(out, "command failed: Unknown or incorrect argument"), out);
         out = run("op Alex 2", "/spawnsurvivors rush");

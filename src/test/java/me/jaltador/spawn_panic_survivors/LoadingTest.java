@@ -25,7 +25,7 @@ class LoadingTest {
     @Test
     void commonSetupRegistersWeaponsAndRecipesAndLogsTheDefaultConfig() throws IOException {
         ModHost host = ModHost.start(null, gameDir);
-        for (String line : new String[] {"HELLO FROM COMMON SETUP", "DIRT BLOCK >> minecraft:dirt", "The magic number is... 42",
+        for (String line : new String[] {"HELLO FROM COMMON SETUP", "DIRT BLOCK >> minecraft:dirt", "Spawn Panic setup number: 42",
             "ITEM >> minecraft:iron_ingot", "HELLO from server starting"}) assertTrue(host.bootLog.contains("MineSurvivors - " + line), host.bootLog);
         String file = Files.readString(configFile());
         assertTrue(file.contains("logDirtBlock = true") && file.contains("magicNumber = 42")
@@ -51,17 +51,17 @@ class LoadingTest {
     void changedOrInvalidConfigChangesWhatIsLogged() throws IOException {
         Files.createDirectories(configFile().getParent());
         Files.writeString(configFile(), "logDirtBlock = false\nmagicNumber = 7\nmagicNumberIntroduction = \"Lucky: \"\n"
-                + "items = [\"minecraft:diamond\", \"spawnsurvivors:magic_wand\", \"minecraft:diamond\"]\n");
+                + "items = [\"minecraft:redstone\", \"spawnsurvivors:magic_wand\", \"minecraft:redstone\"]\n");
         String log = ModHost.start(null, gameDir).bootLog;
         assertFalse(log.contains("DIRT BLOCK") || log.contains("iron_ingot") || log.contains("WARN"), log);
         assertTrue(log.contains("MineSurvivors - Lucky: 7\n"), log);
-        assertTrue(log.matches("(?s).*ITEM >> minecraft:diamond\n.*ITEM >> spawnsurvivors:magic_wand\n.*"), log);
-        assertEquals(1, log.split("ITEM >> minecraft:diamond", -1).length - 1, log);
+        assertTrue(log.matches("(?s).*ITEM >> minecraft:redstone\n.*ITEM >> spawnsurvivors:magic_wand\n.*"), log);
+        assertEquals(1, log.split("ITEM >> minecraft:redstone", -1).length - 1, log);
 
         Files.writeString(configFile(), "magicNumber = -3\nitems = [\"minecraft:dirt\", \"nope:missing\", \"Not An Id!\"]\n");
         log = ModHost.start(null, gameDir).bootLog;
         assertTrue(log.contains("magicNumber = -3 is invalid, corrected to 42"), log);
-        assertTrue(log.contains("DIRT BLOCK >> minecraft:dirt") && log.contains("The magic number is... 42"), log);
+        assertTrue(log.contains("DIRT BLOCK >> minecraft:dirt") && log.contains("Spawn Panic setup number: 42"), log);
         assertTrue(log.contains("ITEM >> minecraft:dirt") && !log.contains("ITEM >> nope") && !log.contains("ITEM >> Not"), log);
         String file = Files.readString(configFile());
         assertTrue(file.contains("magicNumber = 42") && file.contains("items = [\"minecraft:dirt\"]"), file);

@@ -73,6 +73,18 @@ class WeaponTest {
     }
 
     @Test
+    void droppedPocketTntHurtsOnlyMobsNearItWhenItsFuseEnds() {
+        ModHost host = session("pocket_tnt");
+        // the first TNT drops at tick 74 with a 200-tick fuse; the player walks off so no zombie chases them
+        host.run("tick 74", "tp 100.5 200 0.5", "summon zombie 0.5 200 2.5", "summon zombie 0.5 200 10.5", "tick 199");
+        String out = host.run("entities");
+        assertTrue(out.contains("minecraft:tnt (0.50, 200.50, 0.50)") && out.contains("(0.50, 200.00, 2.50) hp 20.0/20.0"), out);
+        out = host.run("tick 1", "entities");
+        assertFalse(out.contains("minecraft:tnt (0.50, 200.50, 0.50)") || out.contains("(0.50, 200.00, 2.50) hp 20.0/20.0"), out);
+        assertTrue(out.contains("(0.50, 200.00, 2.50) hp ") && out.contains("(0.50, 200.00, 10.50) hp 20.0/20.0"), out);
+    }
+
+    @Test
     void weaponLevelSpinachAndEmptyTomeSetWandCooldownAndDamage() {
         // two wands, one spinach, one tome: cooldown 30-6-2 = 22 ticks, damage (6+4)*1.1 = 11
         ModHost host = session("magic_wand 2", "stat_spinach", "stat_empty_tome");

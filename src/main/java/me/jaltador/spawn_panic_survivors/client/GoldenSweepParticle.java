@@ -3,30 +3,35 @@ package me.jaltador.spawn_panic_survivors.client;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.particle.SingleQuadParticle;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
+import net.minecraft.util.RandomSource;
 
 /**
  * Client-only: a short gold-tinted sweep whose sprite follows its age, sent by the orbiting blades'
  * active use.
  */
-public class GoldenSweepParticle extends TextureSheetParticle {
+public class GoldenSweepParticle extends SingleQuadParticle {
     private final SpriteSet sprites;
 
     protected GoldenSweepParticle(ClientLevel level, double x, double y, double z, SpriteSet sprites) {
-        super(level, x, y, z);
+        super(level, x, y, z, sprites.first());
         this.sprites = sprites;
         this.lifetime = 4;
         this.quadSize = 1.0F;
         this.setColor(1.0F, 0.84F, 0.0F);
-        this.setSpriteFromAge(sprites);
     }
 
     @Override
     public void tick() {
         super.tick();
         if (isAlive()) setSpriteFromAge(sprites);
+    }
+
+    @Override
+    protected Layer getLayer() {
+        return Layer.OPAQUE;
     }
 
     public static class Provider implements ParticleProvider<SimpleParticleType> {
@@ -37,7 +42,8 @@ public class GoldenSweepParticle extends TextureSheetParticle {
         }
 
         @Override
-        public Particle createParticle(SimpleParticleType type, ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
+        public Particle createParticle(SimpleParticleType type, ClientLevel level, double x, double y, double z, double xd, double yd, double zd,
+                RandomSource random) {
             return new GoldenSweepParticle(level, x, y, z, sprites);
         }
     }

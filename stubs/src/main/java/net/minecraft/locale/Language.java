@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's Language, written for this mod: English lines from every
-// assets/<namespace>/lang/en_us.json on the classpath, read with Gson.
+// Stand-in for Minecraft's Language, written for this mod: English lines from each
+// assets/<namespace>/lang/en_us.json on the classpath for the namespaces the launcher names
+// (minecraft and the mods it found), read with Gson.
 package net.minecraft.locale;
 
 import java.io.InputStreamReader;
@@ -8,6 +9,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,15 +24,15 @@ public class Language {
     private static Language instance;
     private final Map<String, String> lines = new HashMap<>();
 
-    public static Language getInstance() {
-        if (instance == null) instance = new Language();
-        return instance;
-    }
+    public static Language getInstance() { return instance; }
 
-    private Language() {
+    /** Host side: the launcher sets the language once it knows the mods. */
+    public static void inject(Language language) { instance = language; }
+
+    public Language(List<String> namespaces) {
         try {
             ClassLoader loader = Language.class.getClassLoader();
-            for (String namespace : new String[] {"minecraft", "spawnsurvivors"}) {
+            for (String namespace : namespaces) {
                 Enumeration<URL> files = loader.getResources("assets/" + namespace + "/lang/en_us.json");
                 while (files.hasMoreElements()) {
                     try (Reader reader = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {

@@ -28,7 +28,7 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
             throw new CommandSyntaxException("Expected an integer but found '" + word + "'");
         }
         if (value < min) {
-            throw new CommandSyntaxException("Integer must not be less than " + min + ", found " + value, true);
+            throw new CommandSyntaxException("Number too small: " + value + " (the lowest allowed is " + min + ")", true);
         }
         return value;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client Particle, written for this mod: position, motion, age, lifetime and colour.
+// Stand-in for Minecraft's client Particle, written for this mod: position, age, lifetime and colour.
 package net.minecraft.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -6,7 +6,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 public abstract class Particle {
     protected final ClientLevel level;
     protected double x, y, z;
-    protected double xd, yd, zd;
     protected int age;
     protected int lifetime = 20;
     protected float rCol = 1.0F, gCol = 1.0F, bCol = 1.0F, alpha = 1.0F;
@@ -17,13 +16,6 @@ public abstract class Particle {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    protected Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        this(level, x, y, z);
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
     }
 
     public void tick() {

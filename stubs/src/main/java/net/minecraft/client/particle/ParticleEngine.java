@@ -11,9 +11,11 @@ import java.util.Map;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.util.RandomSource;
 
 public class ParticleEngine {
     private final ClientLevel level;
+    private final RandomSource random = RandomSource.create();
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
     private final List<Particle> live = new ArrayList<>();
     /** Every particle made so far, by type, for the console. */
@@ -31,7 +33,7 @@ public class ParticleEngine {
     public <T extends ParticleOptions> Particle createParticle(T options, double x, double y, double z, double xd, double yd, double zd) {
         ParticleProvider<T> provider = (ParticleProvider<T>) providers.get(options.getType());
         if (provider == null) return null;
-        Particle particle = provider.createParticle(options, level, x, y, z, xd, yd, zd);
+        Particle particle = provider.createParticle(options, level, x, y, z, xd, yd, zd, random);
         if (particle != null) {
             live.add(particle);
             made.computeIfAbsent(options.getType(), t -> new ArrayList<>()).add(particle);

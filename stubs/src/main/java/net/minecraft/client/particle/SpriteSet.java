@@ -4,7 +4,6 @@ package net.minecraft.client.particle;
 import java.util.List;
 
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import net.minecraft.util.RandomSource;
 
 public record SpriteSet(List<TextureAtlasSprite> sprites) {
     /** The sprite for this point of a particle's life: the first at age 0, the last at its end. */
@@ -12,7 +11,5 @@ public record SpriteSet(List<TextureAtlasSprite> sprites) {
         return sprites.get(age * (sprites.size() - 1) / Math.max(1, lifetime));
     }
 
-    public TextureAtlasSprite get(RandomSource random) {
-        return sprites.get(random.nextInt(sprites.size()));
-    }
+    public TextureAtlasSprite first() { return sprites.get(0); }
 }

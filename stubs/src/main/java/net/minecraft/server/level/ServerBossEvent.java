@@ -16,7 +16,7 @@ public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
 
     public ServerBossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        super(id, name, color, overlay);
+        super(name, color, overlay); // the id only names the bar to clients, which this host has none of
     }
 
     public static List<ServerBossEvent> shown() { return SHOWN; }

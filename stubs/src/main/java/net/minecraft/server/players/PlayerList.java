@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -20,14 +21,16 @@ public class PlayerList {
         return players.stream().filter(p -> p.getScoreboardName().equals(name)).findFirst().orElse(null);
     }
 
-    /** Takes a player who logs out off the list and out of its level. */
+    /** Takes a player who logs out off the list and out of its level; removed, they are no target. */
     public void remove(ServerPlayer player) {
         players.remove(player);
+        player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         player.level().removeEntity(player);
     }
 
     /** Adds the player to the list and to its level. */
     public void placeNewPlayer(ServerPlayer player) {
+        player.unsetRemoved();
         players.add(player);
         player.level().addFreshEntity(player);
     }

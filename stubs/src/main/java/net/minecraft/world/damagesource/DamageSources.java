@@ -12,7 +12,6 @@ public class DamageSources {
     public DamageSource lightningBolt() { return new DamageSource("lightning_bolt", null, null); }
     public DamageSource flyIntoWall() { return new DamageSource("fly_into_wall", null, null); }
     public DamageSource freeze() { return new DamageSource("freeze", null, null); }
-    public DamageSource genericKill() { return new DamageSource("generic_kill", null, null); }
     public DamageSource playerAttack(Player player) { return new DamageSource("player_attack", player, player); }
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource("mob_attack", mob, mob); }
     public DamageSource thorns(Entity source) { return new DamageSource("thorns", source, source); }

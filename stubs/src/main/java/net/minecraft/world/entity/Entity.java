@@ -100,7 +100,6 @@ public abstract class Entity {
     }
 
     public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
-    public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
     public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
     public boolean addTag(String tag) { return tags.add(tag); }
@@ -109,7 +108,6 @@ public abstract class Entity {
     public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { this.customName = name; }
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
-    public Component getName() { return customName != null ? customName : type.getDescription(); }
 
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
@@ -128,8 +126,9 @@ public abstract class Entity {
     public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
+    public void unsetRemoved() { removalReason = null; }
 
     public enum RemovalReason {
-        KILLED, DISCARDED
+        KILLED, DISCARDED, UNLOADED_WITH_PLAYER
     }
 }

@@ -57,7 +57,7 @@ public abstract class LivingEntity extends Entity {
         if (!isAlive() || (this instanceof Player && isInvulnerable())) return false;
         setHealth(health - amount);
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount));
-        if (health <= 0) die(source);
+        if (health <= 0) die();
         return true;
     }
 
@@ -65,11 +65,11 @@ public abstract class LivingEntity extends Entity {
     public void kill() {
         if (!isAlive()) return;
         health = 0;
-        die(damageSources().genericKill());
+        die();
     }
 
-    protected void die(DamageSource source) {
-        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
+    protected void die() {
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this)).isCanceled()) return;
         onDeath();
     }
 

@@ -56,7 +56,7 @@ public final class ItemStack {
         return name != null ? name : Component.translatable(getItem().getDescriptionId());
     }
 
-    /** e.g. spawnsurvivors:magic_wand x1 "Magic Wand" [lore lines] */
+    /** e.g. minecraft:iron_ingot x3 "Iron Ingot" [lore lines] */
     @Override
     public String toString() {
         if (isEmpty()) return "empty";

@@ -8,7 +8,6 @@ public class Items {
     public static final Item AIR = register("air");
     public static final Item DIRT = register("dirt");
     public static final Item IRON_INGOT = register("iron_ingot");
-    public static final Item DIAMOND = register("diamond");
     public static final Item REDSTONE = register("redstone");
     public static final Item GOLDEN_HELMET = register("golden_helmet");
     public static final Item GOLDEN_CHESTPLATE = register("golden_chestplate");

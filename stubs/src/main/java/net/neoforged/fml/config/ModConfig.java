@@ -34,8 +34,6 @@ public class ModConfig {
         this.modId = modId;
     }
 
-    public Type getType() { return type; }
-    public String getModId() { return modId; }
     public String getFileName() { return modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml"; }
 
     /** Host side: reads gameDir/config/<fileName> into the spec's values, writing defaults or corrections back. */

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 public class ModConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -40,8 +41,10 @@ public class ModConfigSpec {
             return add(new ConfigValue<>(path, comment, defaultValue, raw -> type.isInstance(raw) ? raw : null));
         }
 
-        /** A list (possibly empty) of strings; entries that fail elementValidator are dropped. */
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
+        /** A list (possibly empty) of strings; entries that fail elementValidator are dropped. newElementSupplier
+         *  seeds an entry added in a config screen, which this host has none of. */
+        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
+                Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
             return add(new ConfigValue<>(path, comment, defaultValue, raw -> {
                 if (!(raw instanceof List<?> list)) return null;
                 List<Object> kept = new ArrayList<>();
@@ -75,7 +78,7 @@ public class ModConfigSpec {
         }
 
         public T get() {
-            if (!loaded) throw new IllegalStateException("Cannot get config value before config is loaded");
+            if (!loaded) throw new IllegalStateException("Config value " + path + " was read before its file was loaded");
             return value;
         }
 

@@ -20,7 +20,7 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
 
     @Override
     public T get() {
-        if (value == null) throw new NullPointerException("Trying to access unbound value: " + id);
+        if (value == null) throw new NullPointerException("Registry object " + id + " was read before registration bound it");
         return value;
     }
 }

@@ -2,7 +2,6 @@
 // item cooldowns. A dead player stays in the level until respawn.
 package net.minecraft.world.entity.player;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemCooldowns;
@@ -21,9 +20,6 @@ public abstract class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public ItemCooldowns getCooldowns() { return cooldowns; }
     public String getScoreboardName() { return name; }
-
-    @Override
-    public Component getName() { return Component.literal(name); }
 
     @Override
     public float getEyeHeight() { return 1.62F; }

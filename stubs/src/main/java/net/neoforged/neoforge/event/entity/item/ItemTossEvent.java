@@ -2,15 +2,9 @@
 package net.neoforged.neoforge.event.entity.item;
 
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 
 public class ItemTossEvent extends ItemEvent {
-    private final Player player;
-
-    public ItemTossEvent(ItemEntity itemEntity, Player player) {
+    public ItemTossEvent(ItemEntity itemEntity) {
         super(itemEntity);
-        this.player = player;
     }
-
-    public Player getPlayer() { return player; }
 }
