@@ -41,8 +41,9 @@ class LoadingTest {
         }
         String[] traps = {"dispenser_turret", "sticky_piston_trap", "auto_tnt_trap", "vortex_core_trap", "soul_chill_trap",
             "beacon_shrine_trap", "lightning_rod_trap"};
-        for (String trap : traps) {
-            String out = host.run("give spawnsurvivors:" + trap, "select 1", "use");
+        for (int i = 0; i < traps.length; i++) {
+            String trap = traps[i];
+            String out = host.run("tp " + (i * 10 + 0.5) + " 64 0.5", "give spawnsurvivors:" + trap, "select 1", "use");
             assertTrue(out.contains("chat: Placed a "), trap + ": " + out);
         }
     }

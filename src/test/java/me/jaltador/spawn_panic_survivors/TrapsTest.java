@@ -33,14 +33,27 @@ class TrapsTest extends PlayTestBase {
         assertTrue(out.contains("block 0 64 2: minecraft:dispenser"), out);
         assertTrue(out.contains("name \"Dispenser Turret: 30s\""), out);
 
-        out = run("select 0", "use", "tp 0.5 64 60", "summon zombie 6.5 64 2.5", "summon zombie 12.5 64 2.5", "tick 20", "entities");
+        out = run("select 0", "use", "tp 0.5 64 60", "summon zombie 6.5 64 2.5", "summon zombie 12.5 64 2.5",
+            "summon villager 3.5 64 2.5", "tick 20", "entities");
         assertTrue(out.contains("name \"Dispenser Turret: 29s\""), out);
         assertEquals(1, lines(out, "(6.50, 64.00, 2.50) hp 12.0/20.0", "spawnsurvivors_trap_hit").size(), out);
+        assertTrue(out.contains("villager (3.50, 64.00, 2.50) hp 20.0/20.0 "), "the shot passes the villager by: " + out);
         assertTrue(out.contains("(12.50, 64.00, 2.50) hp 20.0/20.0"), out);
 
         out = run("tick 580", "block 0 64 2", "entities");
         assertTrue(out.contains("block 0 64 2: minecraft:air"), out);
         assertFalse(out.contains("armor_stand"), out);
+    }
+
+    @Test
+    void aTrapFacingTakenBlocksPlacesNothingAndLeavesThemBe() {
+        startRun(); // Alex's first-login chest stands at 0 64 -1, just north of him
+        String out = run("look 180 0", "give spawnsurvivors:vortex_core_trap", "give spawnsurvivors:soul_chill_trap",
+            "give spawnsurvivors:beacon_shrine_trap", "give spawnsurvivors:lightning_rod_trap",
+            "select 2", "use", "select 3", "use", "select 4", "use", "select 5", "use", "block 0 64 -1", "inv");
+        assertEquals(0, count(out, "Placed a "), out);
+        assertTrue(out.contains("block 0 64 -1: minecraft:chest"), out);
+        assertEquals(4, count(out, "_trap x1"), out);
     }
 
     @Test

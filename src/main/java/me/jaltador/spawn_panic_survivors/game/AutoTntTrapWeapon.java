@@ -68,7 +68,7 @@ public class AutoTntTrapWeapon implements SurvivalWeapon {
     public boolean triggerActiveUse(ServerPlayer player, ServerLevel level, ItemStack stack, int levelOfWeapon, float damageMultiplier) {
         Vec3 look = player.getLookAngle();
         // The point 1.5 blocks along the look vector is tried first, then the block in front of
-        // the player, then the player's own block.
+        // the player, then the player's own block; with all three taken nothing is placed.
         BlockPos targetPos = BlockPos.containing(
                 player.getX() + look.x * 1.5,
                 player.getY() + look.y * 1.5 + 0.5,
@@ -79,6 +79,7 @@ public class AutoTntTrapWeapon implements SurvivalWeapon {
             targetPos = player.blockPosition().relative(player.getDirection());
             if (!level.isEmptyBlock(targetPos)) {
                 targetPos = player.blockPosition();
+                if (!level.isEmptyBlock(targetPos)) return false;
             }
         }
 
@@ -255,8 +256,8 @@ public class AutoTntTrapWeapon implements SurvivalWeapon {
 
 
     /**
-     * Removes blocks and labels only in this level's dimension, yet clears the whole list, so
-     * stations in other dimensions are dropped without their TNT block being removed.
+     * Removes blocks, labels and entries only in this level's dimension; stations in other
+     * dimensions stay tracked.
      */
     public static void clearAllTntStations(ServerLevel level) {
         for (PlacedTntStation station : ACTIVE_TNT_STATIONS) {
@@ -269,6 +270,6 @@ public class AutoTntTrapWeapon implements SurvivalWeapon {
                 }
             }
         }
-        ACTIVE_TNT_STATIONS.clear();
+        ACTIVE_TNT_STATIONS.removeIf(station -> station.level().dimension().equals(level.dimension()));
     }
 }

@@ -60,8 +60,8 @@ public class BeaconShrineTrapWeapon implements SurvivalWeapon {
     @Override
     public boolean triggerActiveUse(ServerPlayer player, ServerLevel level, ItemStack stack, int levelOfWeapon, float damageMultiplier) {
         Vec3 look = player.getLookAngle();
-        // Unlike the TNT trap this ignores vertical look, and there is no third fallback, so the
-        // block in front of the player may be overwritten.
+        // Unlike the TNT trap this ignores vertical look and has no third fallback: when the block
+        // in front of the player is taken too, nothing is placed.
         BlockPos targetPos = BlockPos.containing(
                 player.getX() + look.x * 1.5,
                 player.getY() + 0.5,
@@ -70,6 +70,7 @@ public class BeaconShrineTrapWeapon implements SurvivalWeapon {
 
         if (!level.isEmptyBlock(targetPos)) {
             targetPos = player.blockPosition().relative(player.getDirection());
+            if (!level.isEmptyBlock(targetPos)) return false;
         }
 
         // ビーコンの物理設置
@@ -181,8 +182,8 @@ public class BeaconShrineTrapWeapon implements SurvivalWeapon {
     }
 
     public static void clearAllBeacons(ServerLevel level) {
-        // Iterating a copy lets the list be cleared safely; stations from other dimensions are
-        // dropped without their beacon being removed.
+        // Iterating a copy lets entries be removed safely; beacons from other dimensions stay
+        // tracked.
         List<PlacedBeacon> activeCopy = new ArrayList<>(ACTIVE_BEACONS);
         for (PlacedBeacon beacon : activeCopy) {
             if (beacon.level().dimension().equals(level.dimension())) {
@@ -194,6 +195,6 @@ public class BeaconShrineTrapWeapon implements SurvivalWeapon {
                 }
             }
         }
-        ACTIVE_BEACONS.clear();
+        ACTIVE_BEACONS.removeIf(beacon -> beacon.level().dimension().equals(level.dimension()));
     }
 }

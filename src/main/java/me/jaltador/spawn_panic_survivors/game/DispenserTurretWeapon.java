@@ -16,7 +16,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.monster.Enemy;
@@ -77,11 +76,11 @@ public class DispenserTurretWeapon implements SurvivalWeapon {
         // Ensure target position is empty
         if (!level.isEmptyBlock(targetPos)) {
             // Fallbacks are tried in order: the block in front of the player's horizontal facing,
-            // then the player's own block. The last one is used even if it is occupied, so
-            // setBlock can overwrite an existing block.
+            // then the player's own block. If that is occupied as well, nothing is placed.
             targetPos = player.blockPosition().relative(player.getDirection());
             if (!level.isEmptyBlock(targetPos)) {
                 targetPos = player.blockPosition();
+                if (!level.isEmptyBlock(targetPos)) return false;
             }
         }
 
@@ -222,18 +221,15 @@ public class DispenserTurretWeapon implements SurvivalWeapon {
         for (int i = 1; i <= steps; i++) {
             double progress = (double) i / steps;
             // The shot is sampled in 20 steps of 0.9 blocks over the full 18-block range, aimed at
-            // the target's mid-height. Any mob hit first, even a non-hostile one, takes the
-            // damage.
+            // the target's mid-height. Non-hostile mobs in its way are passed by.
             Vec3 pPos = pos.add(dir.scale(range * progress));
             level.sendParticles(ParticleTypes.CRIT, pPos.x, pPos.y, pPos.z, 2, 0.03, 0.03, 0.03, 0.01);
             level.sendParticles(ParticleTypes.FIREWORK, pPos.x, pPos.y, pPos.z, 1, 0.01, 0.01, 0.01, 0.01);
 
-            List<Mob> hit = level.getEntitiesOfClass(Mob.class, new AABB(pPos.x - 0.8, pPos.y - 0.8, pPos.z - 0.8, pPos.x + 0.8, pPos.y + 0.8, pPos.z + 0.8), LivingEntity::isAlive);
+            List<Mob> hit = level.getEntitiesOfClass(Mob.class, new AABB(pPos.x - 0.8, pPos.y - 0.8, pPos.z - 0.8, pPos.x + 0.8, pPos.y + 0.8, pPos.z + 0.8), targets::contains);
             if (!hit.isEmpty()) {
                 for (Mob m : hit) {
-                    // The tag marks mobs hit by a trap. Because the filter above matches the
-                    // spawnsurvivors_ prefix, tagged non-hostile mobs become valid turret targets
-                    // afterwards.
+                    // The tag marks mobs hit by a trap.
                     m.addTag("spawnsurvivors_trap_hit");
                     // Deal arrow damage
                     m.hurt(level.damageSources().arrow(null, null), damage);
@@ -252,8 +248,8 @@ public class DispenserTurretWeapon implements SurvivalWeapon {
     }
 
     /**
-     * Removes the blocks and labels only in this level's dimension, yet clears the whole list.
-     * Turrets in other dimensions are dropped from tracking and their blocks and labels remain.
+     * Removes the blocks, labels and entries only in this level's dimension. Turrets in other
+     * dimensions stay tracked.
      */
     public static void clearAllTurrets(ServerLevel level) {
         for (PlacedTurret turret : ACTIVE_TURRETS) {
@@ -266,6 +262,6 @@ public class DispenserTurretWeapon implements SurvivalWeapon {
                 }
             }
         }
-        ACTIVE_TURRETS.clear();
+        ACTIVE_TURRETS.removeIf(turret -> turret.level().dimension().equals(level.dimension()));
     }
 }

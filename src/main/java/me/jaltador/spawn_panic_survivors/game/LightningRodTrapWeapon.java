@@ -64,9 +64,10 @@ public class LightningRodTrapWeapon implements SurvivalWeapon {
         BlockPos targetPos = BlockPos.containing(player.getX() + look.x * 1.5, player.getY() + 0.5, player.getZ() + look.z * 1.5);
 
         if (!level.isEmptyBlock(targetPos)) {
-            // If that spot is occupied, the block adjacent in the facing direction is used and
-            // overwritten.
+            // If that spot is occupied, the block adjacent in the facing direction is used, unless
+            // it is occupied too; then nothing is placed.
             targetPos = player.blockPosition().relative(player.getDirection());
+            if (!level.isEmptyBlock(targetPos)) return false;
         }
 
         Block rodBlock = getLightningRodBlock();
@@ -165,8 +166,8 @@ public class LightningRodTrapWeapon implements SurvivalWeapon {
     }
 
     /**
-     * Removes blocks and labels only in this level's dimension, but empties the whole list,
-     * dropping tracking for rods in other dimensions.
+     * Removes blocks, labels and entries only in this level's dimension; rods in other dimensions
+     * stay tracked.
      */
     public static void clearAllRods(ServerLevel level) {
         Block rodBlock = getLightningRodBlock();
@@ -178,6 +179,6 @@ public class LightningRodTrapWeapon implements SurvivalWeapon {
                 if (rod.labelEntity() != null && rod.labelEntity().isAlive()) rod.labelEntity().discard();
             }
         }
-        ACTIVE_RODS.clear();
+        ACTIVE_RODS.removeIf(rod -> rod.level().dimension().equals(level.dimension()));
     }
 }

@@ -123,9 +123,8 @@ public class MusketWeapon implements SurvivalWeapon {
     private void drawBulletTrail(ServerLevel level, Vec3 start, Vec3 end) {
         Vec3 dir = end.subtract(start);
         double dist = dir.length();
-        // About 1.5 particles per block; under 2/3 of a block gives zero steps, and 0 / 0 is NaN
-        // for the only particle.
-        int steps = (int) (dist * 1.5D);
+        // About 1.5 particles per block, and at least the two ends on a very short trail.
+        int steps = Math.max(1, (int) (dist * 1.5D));
         for (int i = 0; i <= steps; i++) {
             double p = (double) i / steps;
             Vec3 pos = start.add(dir.scale(p));

@@ -65,7 +65,7 @@ public class RailgunWeapon implements SurvivalWeapon {
         float lightningDamage = (8.0F + (lv * 1.5F)) * dmgMult;
 
         // 射線上のモンスターをバウンディングボックスで検出
-        AABB box = new AABB(start, end).inflate(1.5);
+        AABB box = new AABB(start, end).inflate(1.5 * areaMultiplier);
         // The box spans the whole beam and is only a coarse filter; the exact distance test below
         // decides hits, so a diagonal beam still pulls in many candidates.
         List<Monster> candidates = level.getEntitiesOfClass(Monster.class, box, net.minecraft.world.entity.LivingEntity::isAlive);
@@ -94,8 +94,7 @@ public class RailgunWeapon implements SurvivalWeapon {
             if (t > 1) t = 1;
             Vec3 projection = start.add(v.scale(t));
             double distance = p.distanceTo(projection);
-            // Hit width scales with the area multiplier like the range, while the query box uses a
-            // fixed 1.5 inflate, so a multiplier above 1 widens the test past the box.
+            // Hit width scales with the area multiplier like the range and the query box.
             if (distance < 1.5 * areaMultiplier) {
                 hitMonsters.add(m);
                 double dSqr = player.distanceToSqr(m);
@@ -153,10 +152,9 @@ public class RailgunWeapon implements SurvivalWeapon {
     private void drawRailgunBeam(ServerLevel level, Vec3 start, Vec3 end) {
         Vec3 dir = end.subtract(start);
         double dist = dir.length();
-        int steps = (int) (dist * 2);
+        int steps = Math.max(1, (int) (dist * 2));
         for (int i = 0; i <= steps; i++) {
-            // Two points per block of distance. If the endpoints coincide, steps is 0 and 0/0
-            // gives NaN, so no usable point is drawn.
+            // Two points per block of distance, and at least the two ends.
             double p = (double) i / steps;
             Vec3 pos = start.add(dir.scale(p));
             level.sendParticles(ParticleTypes.ELECTRIC_SPARK, pos.x, pos.y, pos.z, 2, 0.05, 0.05, 0.05, 0.02);

@@ -63,9 +63,9 @@ public class SoulChillTrapWeapon implements SurvivalWeapon {
 
         // Fall back to the block in front of the player if the target is occupied
         if (!level.isEmptyBlock(targetPos)) {
-            // The fallback block is not checked for emptiness, so whatever is there is overwritten
-            // by soul sand.
+            // A taken fallback block is left alone and nothing is placed.
             targetPos = player.blockPosition().relative(player.getDirection());
+            if (!level.isEmptyBlock(targetPos)) return false;
         }
 
         level.setBlockAndUpdate(targetPos, Blocks.SOUL_SAND.defaultBlockState());
@@ -163,8 +163,7 @@ public class SoulChillTrapWeapon implements SurvivalWeapon {
                 }
             }
         }
-        // Entries from every dimension are dropped, yet only those in this level had their block
-        // and label cleaned.
-        ACTIVE_CHILLS.clear();
+        // Only this level's entries are dropped; other dimensions keep theirs.
+        ACTIVE_CHILLS.removeIf(chill -> chill.level().dimension().equals(level.dimension()));
     }
 }

@@ -54,12 +54,13 @@ public class StickyPistonTrapWeapon implements SurvivalWeapon {
         // lands at body height rather than the floor.
         BlockPos targetPos = BlockPos.containing(player.getX() + look.x * 1.5, player.getY() + look.y * 1.5 + 0.5, player.getZ() + look.z * 1.5);
         
-        // Falls back to the block in front of the player, then to the player's own block; that
-        // last spot is used even if it is not empty.
+        // Falls back to the block in front of the player, then to the player's own block; if that
+        // last spot is not empty either, nothing is placed.
         if (!level.isEmptyBlock(targetPos)) {
             targetPos = player.blockPosition().relative(player.getDirection());
             if (!level.isEmptyBlock(targetPos)) {
                 targetPos = player.blockPosition();
+                if (!level.isEmptyBlock(targetPos)) return false;
             }
         }
 
@@ -175,8 +176,7 @@ public class StickyPistonTrapWeapon implements SurvivalWeapon {
     }
 
     /**
-     * Entries from other dimensions are dropped from the list without their blocks or labels being
-     * removed.
+     * Removes this level's pistons and labels; entries from other dimensions stay in the list.
      */
     public static void clearAllPistons(ServerLevel level) {
         for (PlacedPiston piston : ACTIVE_PISTONS) {
@@ -189,6 +189,6 @@ public class StickyPistonTrapWeapon implements SurvivalWeapon {
                 }
             }
         }
-        ACTIVE_PISTONS.clear();
+        ACTIVE_PISTONS.removeIf(piston -> piston.level().dimension().equals(level.dimension()));
     }
 }

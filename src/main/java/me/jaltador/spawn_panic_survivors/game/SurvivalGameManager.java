@@ -113,7 +113,7 @@ public class SurvivalGameManager {
     }
 
     @SubscribeEvent
-    public static void onItemPickup(ItemEntityPickupEvent.Pre event) {
+    public static void onItemPickup(ItemEntityPickupEvent.Post event) {
         Player player = event.getPlayer();
         if (player.level().isClientSide())
             return;
@@ -220,6 +220,8 @@ public class SurvivalGameManager {
                 if (player.hasEffect(MobEffects.LEVITATION)) {
                     MobEffectInstance effect = player.getEffect(MobEffects.LEVITATION);
                     if (effect != null && effect.getDuration() > 60) {
+                        // A shorter effect of the same amplifier would not replace the longer one.
+                        player.removeEffect(MobEffects.LEVITATION);
                         player.addEffect(new MobEffectInstance(MobEffects.LEVITATION, 60,
                                 effect.getAmplifier(), effect.isAmbient(), effect.isVisible(), effect.showIcon()));
                     }
@@ -739,7 +741,7 @@ public class SurvivalGameManager {
             ServerLevel level = (ServerLevel) player.level();
 
             // 最後のセッションが終わったら進行中の協力ミッションを失敗で終了
-            if (CoopMissionManager.hasActiveMission() && activeSessions.isEmpty()) {
+            if (CoopMissionManager.hasActiveMission() && activeSessions.values().stream().noneMatch(SurvivalSession::isActive)) {
                 CoopMissionManager.forceFinishMission(false, List.of(player), level);
             }
             // All trap kinds are cleared in this level for everyone, not just the player who died.
@@ -930,7 +932,7 @@ public class SurvivalGameManager {
         Set<ItemEntity> candidates = new HashSet<>();
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             SurvivalSession session = activeSessions.get(player.getUUID());
-            if (session != null && session.isActive()) {
+            if (session != null && session.isActive() && player.level() == level) {
                 List<ItemEntity> nearby = level.getEntitiesOfClass(ItemEntity.class,
                         player.getBoundingBox().inflate(8.0),
                         e -> e.isAlive() && e.entityTags().contains("spawnsurvivors_manually_dropped"));
@@ -938,8 +940,8 @@ public class SurvivalGameManager {
             }
         }
 
-        // Candidates are tagged items within 8 blocks of any active player. A set is used so items
-        // near two players are counted once.
+        // Candidates are tagged items within 8 blocks of any active player in this level. A set is
+        // used so items near two players are counted once.
         if (candidates.size() < 2) {
             return;
         }

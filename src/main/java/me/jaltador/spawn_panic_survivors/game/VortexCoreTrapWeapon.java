@@ -57,9 +57,10 @@ public class VortexCoreTrapWeapon implements SurvivalWeapon {
 
         // ブロック設置可能か
         if (!level.isEmptyBlock(targetPos)) {
-            // Falls back to the block adjacent in the player's facing direction, which is then
-            // overwritten even if not empty.
+            // Falls back to the block adjacent in the player's facing direction; if that is taken
+            // too, nothing is placed.
             targetPos = player.blockPosition().relative(player.getDirection());
+            if (!level.isEmptyBlock(targetPos)) return false;
         }
 
         // アメジストブロック（渦の核）の設置
@@ -174,8 +175,8 @@ public class VortexCoreTrapWeapon implements SurvivalWeapon {
      * その世界のすべての罠とホログラムをクリアする
      */
     public static void clearAllVortexes(ServerLevel level) {
-        // Iterates a copy; the whole list is cleared afterward, including vortexes from other
-        // dimensions whose blocks and labels are left in place.
+        // Iterates a copy; afterward only this level's vortexes leave the list, so those in other
+        // dimensions are still tracked.
         for (PlacedVortex vortex : new ArrayList<>(ACTIVE_VORTEXES)) {
             if (vortex.level().dimension().equals(level.dimension())) {
                 if (level.getBlockState(vortex.blockPos()).getBlock() == Blocks.AMETHYST_BLOCK) {
@@ -186,6 +187,6 @@ public class VortexCoreTrapWeapon implements SurvivalWeapon {
                 }
             }
         }
-        ACTIVE_VORTEXES.clear();
+        ACTIVE_VORTEXES.removeIf(vortex -> vortex.level().dimension().equals(level.dimension()));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's entity type list, written for this mod: size, health, speed (blocks a tick)
 // and attack damage of each type the mod spawns. Most hostile mobs are Monsters; slimes, magma cubes,
-// phantoms and shulkers are Mob + Enemy.
+// phantoms and shulkers are Mob + Enemy. The villager, a plain Mob, stands for the passive mobs of a world.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -35,6 +35,7 @@ public class EntityTypes {
     public static final EntityType<MagmaCube> MAGMA_CUBE = register("magma_cube", MagmaCube::new, 0.52F, 0.52F, 4, 0.2, 3);
     public static final EntityType<Phantom> PHANTOM = register("phantom", Phantom::new, 0.9F, 0.5F, 20, 0.3, 6);
     public static final EntityType<Shulker> SHULKER = register("shulker", Shulker::new, 1.0F, 1.0F, 30, 0, 4);
+    public static final EntityType<Mob> VILLAGER = register("villager", (type, level) -> new Mob(type, level) {}, 0.6F, 1.95F, 20, 0.1, 0);
     public static final EntityType<ArmorStand> ARMOR_STAND = register("armor_stand", ArmorStand::new, 0.5F, 1.975F, 20, 0, 0);
     public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, 0.25F, 0.25F, 0, 0, 0);
     public static final EntityType<PrimedTnt> TNT = register("tnt", PrimedTnt::new, 0.98F, 0.98F, 0, 0, 0);

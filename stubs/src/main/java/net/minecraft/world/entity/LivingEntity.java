@@ -79,10 +79,18 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** Replaces any effect of the same kind. */
+    /** A higher amplifier replaces the effect there, the same amplifier only lengthens it, else it stays. */
     public boolean addEffect(MobEffectInstance effect) {
+        MobEffectInstance old = effects.get(effect.getEffect());
+        if (old != null && (effect.getAmplifier() < old.getAmplifier()
+                || effect.getAmplifier() == old.getAmplifier() && effect.getDuration() <= old.getDuration())) {
+            return false;
+        }
         effects.put(effect.getEffect(), effect);
         return true;
     }
+
+    public boolean removeEffect(MobEffect effect) { return effects.remove(effect) != null; }
 
     public boolean hasEffect(MobEffect effect) { return effects.containsKey(effect); }
     public MobEffectInstance getEffect(MobEffect effect) { return effects.get(effect); }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ItemEntity, written for this mod: a stack lying in the world. A living
 // player within 1 block picks it up once its pickup delay is over: ItemEntityPickupEvent.Pre is posted,
-// then the stack goes into the inventory and the entity is removed. It despawns after 6000 ticks.
+// then the stack goes into the inventory (Post is posted if any of it fit) and an emptied entity is
+// removed. It despawns after 6000 ticks.
 package net.minecraft.world.entity.item;
 
 import java.util.UUID;
@@ -55,7 +56,9 @@ public class ItemEntity extends Entity {
         if (neverPickUp) return;
         for (Player player : level().getEntitiesOfClass(Player.class, getBoundingBox().inflate(1.0, 0.5, 1.0), Player::isAlive)) {
             NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player, this));
+            int before = item.getCount();
             player.getInventory().add(item);
+            if (item.getCount() < before) NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, this));
             if (item.isEmpty()) {
                 discard();
                 return;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's ItemEntityPickupEvent, written for this mod: Pre fires before a player takes an item.
+// Stand-in for NeoForge's ItemEntityPickupEvent, written for this mod: Pre fires before a player takes an item,
+// Post once some of it went into the inventory.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.item.ItemEntity;
@@ -19,6 +20,12 @@ public abstract class ItemEntityPickupEvent extends Event {
 
     public static class Pre extends ItemEntityPickupEvent {
         public Pre(Player player, ItemEntity itemEntity) {
+            super(player, itemEntity);
+        }
+    }
+
+    public static class Post extends ItemEntityPickupEvent {
+        public Post(Player player, ItemEntity itemEntity) {
             super(player, itemEntity);
         }
     }
