@@ -78,7 +78,6 @@ public abstract class LivingEntity extends Entity {
         remove(RemovalReason.KILLED);
     }
 
-    /** Replaces any effect of the same kind. */
     /** A higher amplifier replaces the effect there, the same amplifier only lengthens it, else it stays. */
     public boolean addEffect(MobEffectInstance effect) {
         MobEffectInstance old = effects.get(effect.getEffect());
