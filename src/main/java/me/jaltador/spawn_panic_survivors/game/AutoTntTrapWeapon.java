@@ -224,21 +224,18 @@ public class AutoTntTrapWeapon implements SurvivalWeapon {
             // 固定の基礎ダメージにダメージ倍率を掛ける
             float baseDamage = 35.0f * station.damageMultiplier();
 
-            // 着弾点はターゲットの位置
-            Vec3 efPos = targetPos;
-            
             // 弾のエンティティはすぐに消し、ダメージは直接与える
             tntEntity.discard();
 
             // 着弾点の直上でエクスプロージョン演出
-            level.sendParticles(ParticleTypes.EXPLOSION_EMITTER, efPos.x, efPos.y + 0.5, efPos.z, 2, 0.0, 0.0, 0.0, 0.0);
-            level.sendParticles(ParticleTypes.FIREWORK, efPos.x, efPos.y + 0.5, efPos.z, 25, 0.6, 0.6, 0.6, 0.15);
-            level.playSound(null, efPos.x, efPos.y, efPos.z, SoundEvents.GENERIC_EXPLODE.value(), SoundSource.BLOCKS, 1.5f, 1.0f);
+            level.sendParticles(ParticleTypes.EXPLOSION_EMITTER, targetPos.x, targetPos.y + 0.5, targetPos.z, 2, 0.0, 0.0, 0.0, 0.0);
+            level.sendParticles(ParticleTypes.FIREWORK, targetPos.x, targetPos.y + 0.5, targetPos.z, 25, 0.6, 0.6, 0.6, 0.15);
+            level.playSound(null, targetPos.x, targetPos.y, targetPos.z, SoundEvents.GENERIC_EXPLODE.value(), SoundSource.BLOCKS, 1.5f, 1.0f);
 
             // 着弾時のダメージ判定
             List<Mob> blastTargets = level.getEntitiesOfClass(Mob.class, new AABB(
-                    efPos.x - 4.5, efPos.y - 2.0, efPos.z - 4.5,
-                    efPos.x + 4.5, efPos.y + 4.0, efPos.z + 4.5
+                    targetPos.x - 4.5, targetPos.y - 2.0, targetPos.z - 4.5,
+                    targetPos.x + 4.5, targetPos.y + 4.0, targetPos.z + 4.5
             ), e -> e.isAlive() && (e instanceof Monster || e instanceof Enemy || e.entityTags().stream().anyMatch(t -> t.startsWith("spawnsurvivors_"))));
 
             for (Mob enemy : blastTargets) {
@@ -247,7 +244,7 @@ public class AutoTntTrapWeapon implements SurvivalWeapon {
                 enemy.hurt(level.damageSources().explosion(tntEntity, null), baseDamage);
                 // Knockback points away from the station, not the blast. A mob exactly at the
                 // station centre would normalize a zero vector.
-                Vec3 knockback = enemy.position().subtract(attackPos).normalize().scale(1.0);
+                Vec3 knockback = enemy.position().subtract(attackPos).normalize();
                 enemy.setDeltaMovement(enemy.getDeltaMovement().add(knockback.x, 0.35, knockback.z));
             }
         }

@@ -3,7 +3,6 @@ package me.jaltador.spawn_panic_survivors.game;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Random;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
@@ -24,7 +23,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DispenserBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -34,7 +32,6 @@ import net.minecraft.world.phys.Vec3;
  */
 public class DispenserTurretWeapon implements SurvivalWeapon {
     private final Supplier<Item> itemSupplier;
-    private static final Random RANDOM = new Random();
 
     public record PlacedTurret(
             ServerLevel level,

@@ -66,7 +66,7 @@ public class LightningTomeWeapon implements SurvivalWeapon {
             // in one trigger.
             Monster target = monsters.get(RANDOM.nextInt(monsters.size()));
             try {
-                LightningBolt bolt = (LightningBolt) EntityTypes.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
+                LightningBolt bolt = EntityTypes.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
                 if (bolt != null) {
                     bolt.setPos(target.getX(), target.getY(), target.getZ());
                     // The bolt is spawned only for its look; damage comes from the hurt call

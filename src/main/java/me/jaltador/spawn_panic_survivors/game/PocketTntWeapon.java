@@ -95,7 +95,7 @@ public class PocketTntWeapon implements SurvivalWeapon {
 
     private void triggerAutoAttack(ServerPlayer player, ServerLevel level) {
         try {
-            PrimedTnt tnt = (PrimedTnt) EntityTypes.TNT.create(level, EntitySpawnReason.EVENT);
+            PrimedTnt tnt = EntityTypes.TNT.create(level, EntitySpawnReason.EVENT);
             if (tnt != null) {
                 tnt.setPos(player.getX(), player.getY() + 0.5, player.getZ());
                 // A fuse of 200 ticks leaves time for an early detonation by the active use.

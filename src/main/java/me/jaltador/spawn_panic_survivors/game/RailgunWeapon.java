@@ -85,11 +85,10 @@ public class RailgunWeapon implements SurvivalWeapon {
             Vec3 p = m.position().add(0, m.getBbHeight() / 2, 0);
             Vec3 w = p.subtract(start);
             double c1 = w.dot(v);
-            double c2 = vLenSqr;
             // t is the projection of the mob onto the beam as a fraction of its length, clamped to
             // 0..1 so mobs behind the player or past the end are measured to the nearest endpoint.
             // A zero-length beam gives t=0.
-            double t = c2 == 0 ? 0 : c1 / c2;
+            double t = vLenSqr == 0 ? 0 : c1 / vLenSqr;
             if (t < 0) t = 0;
             if (t > 1) t = 1;
             Vec3 projection = start.add(v.scale(t));
@@ -140,7 +139,7 @@ public class RailgunWeapon implements SurvivalWeapon {
         // Any failure to create the bolt is swallowed so the shot still completes. The bolt is
         // visual only, so it adds no fire or damage of its own.
         try {
-            LightningBolt bolt = (LightningBolt) EntityTypes.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
+            LightningBolt bolt = EntityTypes.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
             if (bolt != null) {
                 bolt.setPos(pos.x, pos.y, pos.z);
                 bolt.setVisualOnly(true);

@@ -71,7 +71,7 @@ public class SoulChillTrapWeapon implements SurvivalWeapon {
         level.setBlockAndUpdate(targetPos, Blocks.SOUL_SAND.defaultBlockState());
 
         // Spawn Hologram Label on Soul Sand
-        ArmorStand label = (ArmorStand) EntityTypes.ARMOR_STAND.create(level, EntitySpawnReason.EVENT);
+        ArmorStand label = EntityTypes.ARMOR_STAND.create(level, EntitySpawnReason.EVENT);
         if (label != null) {
             label.setPos(targetPos.getX() + 0.5, targetPos.getY() + 1.15, targetPos.getZ() + 0.5);
             // The label shows 30, which matches 600 ticks at 20 per second.

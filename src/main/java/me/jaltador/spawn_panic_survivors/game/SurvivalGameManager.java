@@ -537,7 +537,7 @@ public class SurvivalGameManager {
     }
 
     private static void spawnWaveMob(ServerPlayer player, int wave, boolean isHorde) {
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.level();
         // The spawn point is a random point on a ring 15 to 22 blocks around the player.
         double angle = RANDOM.nextDouble() * 2.0 * Math.PI;
         double distance = 15.0 + RANDOM.nextDouble() * 7.0;
@@ -584,7 +584,7 @@ public class SurvivalGameManager {
     }
 
     private static void spawnMiniBoss(ServerPlayer player) {
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.level();
         // The offset on each axis is from -5 to +4 blocks. The boss is placed 1 block above the
         // player's block height.
         BlockPos spawnPos = player.blockPosition().offset(RANDOM.nextInt(10) - 5, 0, RANDOM.nextInt(10) - 5);
@@ -617,7 +617,7 @@ public class SurvivalGameManager {
     }
 
     private static void spawnFinalBoss(ServerPlayer player) {
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.level();
         BlockPos spawnPos = player.blockPosition().offset(RANDOM.nextInt(10) - 5, 0, RANDOM.nextInt(10) - 5);
         try {
             net.minecraft.world.entity.Mob boss = EntityTypes.EVOKER.create(level,
@@ -738,7 +738,7 @@ public class SurvivalGameManager {
             session.setActive(false);
             lastCompletedSessions.put(player.getUUID(), session);
             clearModItems(player);
-            ServerLevel level = (ServerLevel) player.level();
+            ServerLevel level = player.level();
 
             // 最後のセッションが終わったら進行中の協力ミッションを失敗で終了
             if (CoopMissionManager.hasActiveMission() && activeSessions.values().stream().noneMatch(SurvivalSession::isActive)) {

@@ -172,6 +172,6 @@ public class SwarmSurvivalMission extends CoopMission {
         // Guards against division by zero; with no duration the bar shows empty.
         if (durationTicks <= 0) return 0f;
         // The bar drains as time runs out, e.g. 300 of 1200 ticks left shows 0.25.
-        return (float) getRemainingTicks() / (float) durationTicks;
+        return (float) getRemainingTicks() / durationTicks;
     }
 }

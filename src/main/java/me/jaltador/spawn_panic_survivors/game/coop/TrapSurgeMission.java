@@ -145,7 +145,7 @@ public class TrapSurgeMission extends CoopMission {
     @Override
     public float getBossBarProgress() {
         // Clamped to 0..1, so 30 kills still shows a full bar; 10 kills shows 0.4.
-        return Math.max(0.0f, Math.min(1.0f, (float) trapKillCount / (float) REQUIRED_TRAP_KILLS));
+        return Math.max(0.0f, Math.min(1.0f, (float) trapKillCount / REQUIRED_TRAP_KILLS));
     }
 
     @Override
