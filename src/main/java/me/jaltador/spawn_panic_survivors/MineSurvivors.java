@@ -27,6 +27,7 @@ import me.jaltador.spawn_panic_survivors.game.ThunderRiftWeapon;
 import me.jaltador.spawn_panic_survivors.game.VortexCoreTrapWeapon;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -65,14 +66,14 @@ public class MineSurvivors {
     public static final DeferredRegister<CreativeModeTab> CREATIVE_MODE_TABS = DeferredRegister.create(Registries.CREATIVE_MODE_TAB, MODID);
 
     // --- PARTICLES ---
-    public static final DeferredRegister<net.minecraft.core.particles.ParticleType<?>> PARTICLE_TYPES = DeferredRegister.create(Registries.PARTICLE_TYPE, MODID);
+    public static final DeferredRegister<ParticleType<?>> PARTICLE_TYPES = DeferredRegister.create(Registries.PARTICLE_TYPE, MODID);
     /**
      * The false argument is SimpleParticleType's overrideLimiter flag, so these particles stay
      * subject to the client's normal particle limit. The name "golden_sweep" must match the
      * particle definition in the mod's assets and the sprite set bound in
      * registerParticleProviders.
      */
-    public static final DeferredHolder<net.minecraft.core.particles.ParticleType<?>, SimpleParticleType> GOLDEN_SWEEP = PARTICLE_TYPES.register("golden_sweep", () -> new SimpleParticleType(false));
+    public static final DeferredHolder<ParticleType<?>, SimpleParticleType> GOLDEN_SWEEP = PARTICLE_TYPES.register("golden_sweep", () -> new SimpleParticleType(false));
 
     /**
      * Every item below uses registerSimpleItem with default properties, so each is a plain Item

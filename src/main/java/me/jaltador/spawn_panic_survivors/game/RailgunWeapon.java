@@ -12,6 +12,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -68,7 +69,7 @@ public class RailgunWeapon implements SurvivalWeapon {
         AABB box = new AABB(start, end).inflate(1.5 * areaMultiplier);
         // The box spans the whole beam and is only a coarse filter; the exact distance test below
         // decides hits, so a diagonal beam still pulls in many candidates.
-        List<Monster> candidates = level.getEntitiesOfClass(Monster.class, box, net.minecraft.world.entity.LivingEntity::isAlive);
+        List<Monster> candidates = level.getEntitiesOfClass(Monster.class, box, LivingEntity::isAlive);
 
         List<Monster> hitMonsters = new ArrayList<>();
         double maxDistSqr = 0;
@@ -121,7 +122,7 @@ public class RailgunWeapon implements SurvivalWeapon {
         AABB splashBox = new AABB(furthestHitPos.x - splashRadius, furthestHitPos.y - 2, furthestHitPos.z - splashRadius,
                 furthestHitPos.x + splashRadius, furthestHitPos.y + 4, furthestHitPos.z + splashRadius);
         // Beam victims inside the splash box are hurt a second time here.
-        List<Monster> splashVictims = level.getEntitiesOfClass(Monster.class, splashBox, net.minecraft.world.entity.LivingEntity::isAlive);
+        List<Monster> splashVictims = level.getEntitiesOfClass(Monster.class, splashBox, LivingEntity::isAlive);
         for (Monster m : splashVictims) {
             m.hurt(level.damageSources().lightningBolt(), lightningDamage);
             // A mob at the exact strike point gets a zero direction and only the upward push.

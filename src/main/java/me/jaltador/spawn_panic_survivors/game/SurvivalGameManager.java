@@ -4,7 +4,9 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -28,16 +30,24 @@ import net.minecraft.server.permissions.Permission;
 import net.minecraft.server.permissions.PermissionLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -45,6 +55,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
@@ -94,7 +105,7 @@ public class SurvivalGameManager {
         // Weapon use is only cancelled when handleWeaponUse returns something other than PASS.
         // Other items keep their normal behaviour.
         if (player instanceof ServerPlayer serverPlayer) {
-            net.minecraft.world.InteractionResult res = handleWeaponUse(serverPlayer, level, stack, event.getHand());
+            InteractionResult res = handleWeaponUse(serverPlayer, level, stack, event.getHand());
             if (res != InteractionResult.PASS) {
                 event.setCancellationResult(res);
                 event.setCanceled(true);
@@ -103,8 +114,8 @@ public class SurvivalGameManager {
     }
 
     @SubscribeEvent
-    public static void onItemToss(net.neoforged.neoforge.event.entity.item.ItemTossEvent event) {
-        net.minecraft.world.entity.item.ItemEntity entity = event.getEntity();
+    public static void onItemToss(ItemTossEvent event) {
+        ItemEntity entity = event.getEntity();
         if (entity != null) {
             // This tag marks an item as a fusion ingredient. tickGroundFusion only considers
             // tagged items, so items that fall out of a mob or chest never fuse.
@@ -119,7 +130,7 @@ public class SurvivalGameManager {
             return;
 
         if (player instanceof ServerPlayer serverPlayer) {
-            net.minecraft.world.entity.item.ItemEntity itemEntity = event.getItemEntity();
+            ItemEntity itemEntity = event.getItemEntity();
             // Only evolved fusion results, tagged in executeFusion, lead to the ban of their
             // recipe's ingredients.
             if (itemEntity != null && itemEntity.entityTags().contains("spawnsurvivors_evolved_result")) {
@@ -172,13 +183,12 @@ public class SurvivalGameManager {
                 // message and bell play once per wave.
                 if (session.getLastSentWave() != session.getWave()) {
                     session.setLastSentWave(session.getWave());
-                    net.minecraft.network.chat.Component theme = SurvivalMobSelector
-                            .getThemeNameForWave(session.getWave());
-                    player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
+                    Component theme = SurvivalMobSelector.getThemeNameForWave(session.getWave());
+                    player.sendSystemMessage(Component.translatable(
                             "spawnsurvivors.chat.wave_announcement", session.getWave(), theme));
                     player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
-                            net.minecraft.sounds.SoundEvents.NOTE_BLOCK_BELL,
-                            net.minecraft.sounds.SoundSource.PLAYERS, 1.0F, 1.0F);
+                            SoundEvents.NOTE_BLOCK_BELL,
+                            SoundSource.PLAYERS, 1.0F, 1.0F);
                 }
 
                 // The two boss checks use exact equality, so each boss spawns only on the single
@@ -233,11 +243,11 @@ public class SurvivalGameManager {
                 int magnetLv = AutoAttackEngine.getItemCount(player, MineSurvivors.STAT_MAGNET.get());
                 if (magnetLv > 0) {
                     double range = AutoAttackCalculator.getMagnetRange(magnetLv);
-                    List<net.minecraft.world.entity.item.ItemEntity> gems = player.level().getEntitiesOfClass(
-                            net.minecraft.world.entity.item.ItemEntity.class,
+                    List<ItemEntity> gems = player.level().getEntitiesOfClass(
+                            ItemEntity.class,
                             player.getBoundingBox().inflate(range),
                             e -> e.isAlive() && e.getItem().is(MineSurvivors.XP_GEM.get()));
-                    for (net.minecraft.world.entity.item.ItemEntity gem : gems) {
+                    for (ItemEntity gem : gems) {
                         Vec3 targetPos = player.position().add(0, 0.5, 0);
                         Vec3 dir = targetPos.subtract(gem.position()).normalize();
                         gem.setDeltaMovement(dir.scale(0.35));
@@ -293,10 +303,10 @@ public class SurvivalGameManager {
      */
     @SubscribeEvent
     public static void onLivingDeath(LivingDeathEvent event) {
-        net.minecraft.world.entity.LivingEntity entity = event.getEntity();
+        LivingEntity entity = event.getEntity();
         if (entity instanceof ServerPlayer player) {
             handlePlayerDeath(player);
-        } else if (entity instanceof net.minecraft.world.entity.Mob deadMob) {
+        } else if (entity instanceof Mob deadMob) {
             if (!entity.level().isClientSide()) {
 
                 // Trap and piston kills are reported to co-op missions, whether or not any session
@@ -352,11 +362,11 @@ public class SurvivalGameManager {
                                     deadMob.getType() == EntityTypes.EVOKER) {
                                 session.setActive(false);
                                 nearbyPlayer.sendSystemMessage(
-                                        net.minecraft.network.chat.Component.translatable("spawnsurvivors.chat.victory"));
+                                        Component.translatable("spawnsurvivors.chat.victory"));
                                 nearbyPlayer.level().playSound(null, nearbyPlayer.getX(), nearbyPlayer.getY(),
                                         nearbyPlayer.getZ(),
-                                        net.minecraft.sounds.SoundEvents.UI_TOAST_CHALLENGE_COMPLETE,
-                                        net.minecraft.sounds.SoundSource.PLAYERS, 1.0F, 1.0F);
+                                        SoundEvents.UI_TOAST_CHALLENGE_COMPLETE,
+                                        SoundSource.PLAYERS, 1.0F, 1.0F);
                             }
                             // The break stops after the first player that qualifies, so kills and
                             // drops are never shared or counted twice.
@@ -437,7 +447,7 @@ public class SurvivalGameManager {
                                 .then(Commands.literal("start")
                                         .then(Commands.argument("type", StringArgumentType.word())
                                                 .suggests((context, builder) -> SharedSuggestionProvider.suggest(
-                                                        java.util.Arrays.asList("protect_shrine", "bounty_hunt",
+                                                        Arrays.asList("protect_shrine", "bounty_hunt",
                                                                 "hold_circle", "orb_rally", "trap_surge",
                                                                 "swarm_survival"),
                                                         builder))
@@ -454,7 +464,7 @@ public class SurvivalGameManager {
                                         .executes(context -> executeMissionFinish(context, false)))
                                 .then(Commands.argument("type", StringArgumentType.word())
                                         .suggests((context, builder) -> SharedSuggestionProvider.suggest(
-                                                java.util.Arrays.asList("protect_shrine", "bounty_hunt",
+                                                Arrays.asList("protect_shrine", "bounty_hunt",
                                                         "hold_circle", "orb_rally", "trap_surge",
                                                         "swarm_survival"),
                                                 builder))
@@ -497,7 +507,7 @@ public class SurvivalGameManager {
         session.triggerHorde(200);
         player.sendSystemMessage(Component.translatable("spawnsurvivors.chat.swarm_warning"));
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
-                net.minecraft.sounds.SoundEvents.WITHER_SPAWN, net.minecraft.sounds.SoundSource.HOSTILE, 1.0F, 0.5F);
+                SoundEvents.WITHER_SPAWN, SoundSource.HOSTILE, 1.0F, 0.5F);
     }
 
     private static void sendHudMessage(ServerPlayer player, SurvivalSession session) {
@@ -553,11 +563,9 @@ public class SurvivalGameManager {
             spawnPos = spawnPos.above();
         }
 
-        net.minecraft.world.entity.EntityType<? extends net.minecraft.world.entity.Mob> type = SurvivalMobSelector
-                .getMobTypeForWave(wave, RANDOM);
+        EntityType<? extends Mob> type = SurvivalMobSelector.getMobTypeForWave(wave, RANDOM);
         try {
-            net.minecraft.world.entity.Mob mob = type.create(level,
-                    net.minecraft.world.entity.EntitySpawnReason.EVENT);
+            Mob mob = type.create(level, EntitySpawnReason.EVENT);
             if (mob != null) {
                 mob.setPos(spawnPos.getX() + 0.5, spawnPos.getY(), spawnPos.getZ() + 0.5);
                 mob.setYRot(RANDOM.nextFloat() * 360.0F);
@@ -589,14 +597,13 @@ public class SurvivalGameManager {
         // player's block height.
         BlockPos spawnPos = player.blockPosition().offset(RANDOM.nextInt(10) - 5, 0, RANDOM.nextInt(10) - 5);
         try {
-            net.minecraft.world.entity.Mob boss = EntityTypes.MAGMA_CUBE.create(level,
-                    net.minecraft.world.entity.EntitySpawnReason.EVENT);
+            Mob boss = EntityTypes.MAGMA_CUBE.create(level, EntitySpawnReason.EVENT);
             if (boss != null) {
                 boss.setPos(spawnPos.getX() + 0.5, spawnPos.getY() + 1.0, spawnPos.getZ() + 0.5);
                 try {
                     // The size is set through reflection by public method name. If the lookup
                     // fails, only the trace is printed and the cube spawns at its default size.
-                    java.lang.reflect.Method setSizeMethod = boss.getClass().getMethod("setSize", int.class,
+                    Method setSizeMethod = boss.getClass().getMethod("setSize", int.class,
                             boolean.class);
                     setSizeMethod.invoke(boss, 6, true);
                 } catch (Throwable t) {
@@ -620,12 +627,10 @@ public class SurvivalGameManager {
         ServerLevel level = player.level();
         BlockPos spawnPos = player.blockPosition().offset(RANDOM.nextInt(10) - 5, 0, RANDOM.nextInt(10) - 5);
         try {
-            net.minecraft.world.entity.Mob boss = EntityTypes.EVOKER.create(level,
-                    net.minecraft.world.entity.EntitySpawnReason.EVENT);
+            Mob boss = EntityTypes.EVOKER.create(level, EntitySpawnReason.EVENT);
             if (boss != null) {
                 boss.setPos(spawnPos.getX() + 0.5, spawnPos.getY() + 1.0, spawnPos.getZ() + 0.5);
-                net.minecraft.world.entity.ai.attributes.AttributeInstance maxHealth = boss
-                        .getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH);
+                AttributeInstance maxHealth = boss.getAttribute(Attributes.MAX_HEALTH);
                 if (maxHealth != null) {
                     double originalVal = maxHealth.getBaseValue();
                     // Base max health is raised to 10 times and current health filled to match.
@@ -649,12 +654,11 @@ public class SurvivalGameManager {
         }
     }
 
-    private static void makeMobElite(net.minecraft.world.entity.Mob mob) {
+    private static void makeMobElite(Mob mob) {
         mob.addTag("spawnsurvivors_elite");
         mob.setCustomName(Component.translatable("spawnsurvivors.elite.name_prefix", mob.getType().getDescription()));
         mob.setCustomNameVisible(true);
-        net.minecraft.world.entity.ai.attributes.AttributeInstance maxHealth = mob
-                .getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH);
+        AttributeInstance maxHealth = mob.getAttribute(Attributes.MAX_HEALTH);
         if (maxHealth != null) {
             double originalVal = maxHealth.getBaseValue();
             // Elites get 3 times base health, speed II and, for zombies and skeletons, gold armour
@@ -671,10 +675,9 @@ public class SurvivalGameManager {
         }
     }
 
-    private static void makeMobHordeSwarm(net.minecraft.world.entity.Mob mob) {
+    private static void makeMobHordeSwarm(Mob mob) {
         mob.addTag("spawnsurvivors_horde");
-        net.minecraft.world.entity.ai.attributes.AttributeInstance maxHealth = mob
-                .getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH);
+        AttributeInstance maxHealth = mob.getAttribute(Attributes.MAX_HEALTH);
         if (maxHealth != null) {
             double originalVal = maxHealth.getBaseValue();
             // Horde mobs have half health but speed II, so they trade toughness for numbers.
@@ -841,7 +844,7 @@ public class SurvivalGameManager {
     @SubscribeEvent
     public static void onLivingDamage(LivingDamageEvent.Post event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            if (event.getSource().getEntity() instanceof net.minecraft.world.entity.LivingEntity attacker) {
+            if (event.getSource().getEntity() instanceof LivingEntity attacker) {
                 SurvivalSession session = activeSessions.get(player.getUUID());
                 // Thorns-style damage applies only in an active, unpaused session and only when
                 // the attacker is a living entity. It deals 2 damage per magma cream level and
@@ -897,17 +900,17 @@ public class SurvivalGameManager {
         }
     }
 
-    private static net.minecraft.world.InteractionResult handleWeaponUse(ServerPlayer player, Level level,
-            ItemStack stack, net.minecraft.world.InteractionHand hand) {
+    private static InteractionResult handleWeaponUse(ServerPlayer player, Level level,
+            ItemStack stack, InteractionHand hand) {
         SurvivalSession session = activeSessions.get(player.getUUID());
         if (session != null && session.isActive() && !session.isPaused()) {
-            net.minecraft.world.item.Item item = stack.getItem();
+            Item item = stack.getItem();
             for (SurvivalWeapon weapon : SurvivalWeaponRegistry.getWeapons()) {
                 if (weapon.getItem() == item) {
                     // A weapon still on cooldown returns SUCCESS so the click is used up and does
                     // not fall through to vanilla use.
                     if (player.getCooldowns().isOnCooldown(stack)) {
-                        return net.minecraft.world.InteractionResult.SUCCESS;
+                        return InteractionResult.SUCCESS;
                     }
                     int spinachLv = AutoAttackEngine.getItemCount(player, MineSurvivors.STAT_SPINACH.get());
                     float damageMultiplier = AutoAttackCalculator.getDamageMultiplier(spinachLv);
@@ -919,13 +922,13 @@ public class SurvivalGameManager {
                         if (cooldown > 0) {
                             player.getCooldowns().addCooldown(stack, cooldown);
                         }
-                        return net.minecraft.world.InteractionResult.SUCCESS;
+                        return InteractionResult.SUCCESS;
                     }
                 }
             }
-            return net.minecraft.world.InteractionResult.PASS;
+            return InteractionResult.PASS;
         }
-        return net.minecraft.world.InteractionResult.PASS;
+        return InteractionResult.PASS;
     }
 
     private static void tickGroundFusion(ServerLevel level, MinecraftServer server) {
@@ -981,8 +984,8 @@ public class SurvivalGameManager {
         int countA = entityA.getItem().getCount();
         int countB = entityB.getItem().getCount();
 
-        java.util.UUID ownerUuidA = entityA.getOwner() != null ? entityA.getOwner().getUUID() : null;
-        java.util.UUID ownerUuidB = entityB.getOwner() != null ? entityB.getOwner().getUUID() : null;
+        UUID ownerUuidA = entityA.getOwner() != null ? entityA.getOwner().getUUID() : null;
+        UUID ownerUuidB = entityB.getOwner() != null ? entityB.getOwner().getUUID() : null;
 
         // Works out which recipe slot each dropped stack fills, so each owner loses the matching
         // ingredient from their inventory.
@@ -995,13 +998,13 @@ public class SurvivalGameManager {
         int vacuumB = 0;
         if (pA != null) {
             // A側の素材をインベントリから回収する
-            net.minecraft.world.item.Item toVacuumA = aIsRecipeA ? recipe.getWeaponA() : recipe.getWeaponB();
+            Item toVacuumA = aIsRecipeA ? recipe.getWeaponA() : recipe.getWeaponB();
             vacuumA = vacuumInventoryItem(pA, toVacuumA);
         }
         // When both stacks come from the same player, that player gives up both ingredients.
         if (pB != null) {
             // B側の素材をインベントリから回収する
-            net.minecraft.world.item.Item toVacuumB = aIsRecipeA ? recipe.getWeaponB() : recipe.getWeaponA();
+            Item toVacuumB = aIsRecipeA ? recipe.getWeaponB() : recipe.getWeaponA();
             vacuumB = vacuumInventoryItem(pB, toVacuumB);
         }
 
@@ -1017,9 +1020,7 @@ public class SurvivalGameManager {
         entityB.discard();
 
         try {
-            net.minecraft.world.entity.LightningBolt bolt = EntityTypes.LIGHTNING_BOLT.create(
-                    level,
-                    net.minecraft.world.entity.EntitySpawnReason.EVENT);
+            LightningBolt bolt = EntityTypes.LIGHTNING_BOLT.create(level, EntitySpawnReason.EVENT);
             if (bolt != null) {
                 bolt.setPos(cx, cy, cz);
                 // The bolt is visual only, so the flash deals no damage and lights no fire.
@@ -1066,7 +1067,7 @@ public class SurvivalGameManager {
      * Removes every stack of the item from the player's inventory and returns how many were taken
      * in total. It returns 0 when none are held.
      */
-    public static int vacuumInventoryItem(ServerPlayer player, net.minecraft.world.item.Item item) {
+    public static int vacuumInventoryItem(ServerPlayer player, Item item) {
         int count = 0;
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack stack = player.getInventory().getItem(i);
