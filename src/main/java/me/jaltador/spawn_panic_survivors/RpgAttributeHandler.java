@@ -20,11 +20,11 @@ public class RpgAttributeHandler {
 
     // 隠し・ランダム装備補正用の設定
     public static final UUID SKILL_BONUS_UUID = UUID.fromString("87654321-4321-4321-4321-098765432109");
-    public static final Identifier RANDOM_MODIFIER_ID = Identifier.fromNamespaceAndPath("spawnsurvivors", "dynamic_skill_bonus");
+    public static final Identifier RANDOM_MODIFIER_ID = Identifier.fromNamespaceAndPath(MineSurvivors.MODID, "dynamic_skill_bonus");
 
     // 装備（翼・Armor）のステータス補正ID
-    public static final Identifier WINGS_MODIFIER_ID = Identifier.fromNamespaceAndPath("spawnsurvivors", "stat_wings_bonus");
-    public static final Identifier ARMOR_MODIFIER_ID = Identifier.fromNamespaceAndPath("spawnsurvivors", "stat_armor_bonus");
+    public static final Identifier WINGS_MODIFIER_ID = Identifier.fromNamespaceAndPath(MineSurvivors.MODID, "stat_wings_bonus");
+    public static final Identifier ARMOR_MODIFIER_ID = Identifier.fromNamespaceAndPath(MineSurvivors.MODID, "stat_armor_bonus");
 
     public static void init() {
     }

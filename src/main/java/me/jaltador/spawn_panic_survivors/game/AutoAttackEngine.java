@@ -13,7 +13,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 /**
  * Drives every held weapon's auto-attack and the Wings/Armor stat bonuses once per server tick.
  */
-@EventBusSubscriber(modid = "spawnsurvivors")
+@EventBusSubscriber(modid = MineSurvivors.MODID)
 public class AutoAttackEngine {
 
     public static int getItemCount(Player player, Item item) {

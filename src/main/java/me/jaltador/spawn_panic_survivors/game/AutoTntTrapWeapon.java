@@ -21,6 +21,7 @@ import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -84,7 +85,7 @@ public class AutoTntTrapWeapon implements SurvivalWeapon {
         }
 
         // TNTブロックをワールドに設置
-        level.setBlock(targetPos, Blocks.TNT.defaultBlockState(), 3);
+        level.setBlock(targetPos, Blocks.TNT.defaultBlockState(), Block.UPDATE_ALL);
 
         // ホログラフィックテキストラベルのスポーン (カスタムネームを表示するだけのEntity)
         ArmorStand labelStand = EntityTypes.ARMOR_STAND.create(level, EntitySpawnReason.EVENT);
@@ -133,7 +134,7 @@ public class AutoTntTrapWeapon implements SurvivalWeapon {
                 tntToRemove.add(station);
                 // TNTブロックを消去
                 if (level.getBlockState(station.blockPos()).is(Blocks.TNT)) {
-                    level.setBlock(station.blockPos(), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(station.blockPos(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 if (station.labelEntity() != null) {
                     station.labelEntity().discard();
@@ -260,7 +261,7 @@ public class AutoTntTrapWeapon implements SurvivalWeapon {
         for (PlacedTntStation station : ACTIVE_TNT_STATIONS) {
             if (station.level().dimension().equals(level.dimension())) {
                 if (level.getBlockState(station.blockPos()).is(Blocks.TNT)) {
-                    level.setBlock(station.blockPos(), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(station.blockPos(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 if (station.labelEntity() != null) {
                     station.labelEntity().discard();

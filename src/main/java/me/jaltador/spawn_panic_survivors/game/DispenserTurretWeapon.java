@@ -21,6 +21,7 @@ import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DispenserBlock;
 import net.minecraft.world.phys.AABB;
@@ -83,8 +84,8 @@ public class DispenserTurretWeapon implements SurvivalWeapon {
 
         // Place Dispenser Block facing the player's direction
         Direction facing = player.getDirection();
-        // Flag 3 updates neighbours and sends the change to clients.
-        level.setBlock(targetPos, Blocks.DISPENSER.defaultBlockState().setValue(DispenserBlock.FACING, facing), 3);
+        // UPDATE_ALL updates neighbours and sends the change to clients.
+        level.setBlock(targetPos, Blocks.DISPENSER.defaultBlockState().setValue(DispenserBlock.FACING, facing), Block.UPDATE_ALL);
 
         // Spawn hologram label above it
         ArmorStand label = EntityTypes.ARMOR_STAND.create(level, EntitySpawnReason.EVENT);
@@ -146,7 +147,7 @@ public class DispenserTurretWeapon implements SurvivalWeapon {
                 if (level.getBlockState(turret.blockPos()).is(Blocks.DISPENSER)) {
                     // The block is removed only if it is still a dispenser, so a block placed
                     // there later by someone else is left alone.
-                    level.setBlock(turret.blockPos(), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(turret.blockPos(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 // Remove hologram
                 if (turret.labelEntity() != null) {
@@ -252,7 +253,7 @@ public class DispenserTurretWeapon implements SurvivalWeapon {
         for (PlacedTurret turret : ACTIVE_TURRETS) {
             if (turret.level().dimension().equals(level.dimension())) {
                 if (level.getBlockState(turret.blockPos()).is(Blocks.DISPENSER)) {
-                    level.setBlock(turret.blockPos(), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(turret.blockPos(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 if (turret.labelEntity() != null) {
                     turret.labelEntity().discard();

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.phys.AABB;
@@ -64,7 +65,7 @@ public class StickyPistonTrapWeapon implements SurvivalWeapon {
             }
         }
 
-        level.setBlock(targetPos, Blocks.STICKY_PISTON.defaultBlockState().setValue(PistonBaseBlock.FACING, Direction.UP), 3);
+        level.setBlock(targetPos, Blocks.STICKY_PISTON.defaultBlockState().setValue(PistonBaseBlock.FACING, Direction.UP), Block.UPDATE_ALL);
         
         ArmorStand label = EntityTypes.ARMOR_STAND.create(level, EntitySpawnReason.EVENT);
         if (label != null) {
@@ -111,7 +112,7 @@ public class StickyPistonTrapWeapon implements SurvivalWeapon {
                     // The block is removed only if it is still a sticky piston, so a block that
                     // has since replaced it is left alone.
                     if (level.getBlockState(piston.blockPos()).is(Blocks.STICKY_PISTON)) {
-                        level.setBlock(piston.blockPos(), Blocks.AIR.defaultBlockState(), 3);
+                        level.setBlock(piston.blockPos(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     }
                     if (piston.labelEntity() != null) {
                         piston.labelEntity().discard();
@@ -182,7 +183,7 @@ public class StickyPistonTrapWeapon implements SurvivalWeapon {
         for (PlacedPiston piston : ACTIVE_PISTONS) {
             if (piston.level().dimension().equals(level.dimension())) {
                 if (level.getBlockState(piston.blockPos()).is(Blocks.STICKY_PISTON)) {
-                    level.setBlock(piston.blockPos(), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(piston.blockPos(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 if (piston.labelEntity() != null) {
                     piston.labelEntity().discard();

@@ -63,7 +63,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-@EventBusSubscriber(modid = "spawnsurvivors")
+@EventBusSubscriber(modid = MineSurvivors.MODID)
 public class SurvivalGameManager {
 
     private static final Map<UUID, SurvivalSession> activeSessions = new ConcurrentHashMap<>();
@@ -192,18 +192,18 @@ public class SurvivalGameManager {
                 }
 
                 // The two boss checks use exact equality, so each boss spawns only on the single
-                // tick the counter hits that value. 6 * 4 * 200 = 4800 ticks, which is 4 minutes
-                // at 20 ticks per second. 6 * 6 * 300 = 10800 ticks, which is 9 minutes.
-                if (session.getTickCounter() == 6 * 4 * 200) { // 4 minutes
+                // tick the counter hits that value: 4 minutes (4800 ticks) and 9 minutes (10800
+                // ticks) at 20 ticks per second.
+                if (session.getTickCounter() == 4 * 60 * 20) { // 4 minutes
                     spawnMiniBoss(player);
-                } else if (session.getTickCounter() == 6 * 6 * 300) { // 9 minutes
+                } else if (session.getTickCounter() == 9 * 60 * 20) { // 9 minutes
                     spawnFinalBoss(player);
                 }
 
                 // Fires once every 1200 ticks (one minute), 300 ticks into each cycle. Examples
                 // are ticks 300, 1500 and 2700. Each firing has a 50% chance to start a co-op
                 // mission.
-                if (session.getTickCounter() % (30 * 40) == 300) {
+                if (session.getTickCounter() % 1200 == 300) {
                     if (RANDOM.nextFloat() < 0.5F) {
                         CoopMissionManager.triggerRandomMission(players, player.level());
                     }
@@ -211,7 +211,7 @@ public class SurvivalGameManager {
 
                 // Also a 1200 tick cycle, but offset to tick 600 so it never lands on the same
                 // tick as the mission roll. Each firing has a 40% chance of a swarm rush.
-                if (session.getTickCounter() % (60 * 20) == 600) {
+                if (session.getTickCounter() % 1200 == 600) {
                     if (RANDOM.nextFloat() < 0.4F) {
                         triggerSwarmRush(player, session);
                     }
@@ -274,7 +274,7 @@ public class SurvivalGameManager {
                 BeaconShrineTrapWeapon.tickActiveBeacons(level, globalTick);
                 LightningRodTrapWeapon.tickActiveRods(level, globalTick);
 
-                if (globalTick % (5 * 2) == 0) {
+                if (globalTick % 10 == 0) {
                     tickGroundFusion(level, event.getServer());
                 }
             }
@@ -425,11 +425,11 @@ public class SurvivalGameManager {
                                                 session.setWave(waveNum);
                                                 // This is the counter value where the chosen wave
                                                 // begins, at 1200 ticks per wave. For example, wave
-                                                // 5 gives (5 - 1) * 200 * 6 = 4800, which is the
+                                                // 5 gives (5 - 1) * 1200 = 4800, which is the
                                                 // tick the mini boss checks for. Jumping past that
                                                 // tick skips the mini boss, because the boss checks
                                                 // use exact equality.
-                                                session.setTickCounter((waveNum - 1) * 200 * 6);
+                                                session.setTickCounter((waveNum - 1) * 1200);
                                                 context.getSource().sendSuccess(
                                                         () -> Component.translatable("spawnsurvivors.chat.set_wave",
                                                                 waveNum),

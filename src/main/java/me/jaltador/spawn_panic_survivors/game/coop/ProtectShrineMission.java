@@ -24,7 +24,7 @@ import net.minecraft.world.phys.AABB;
  */
 public class ProtectShrineMission extends CoopMission {
 
-    private int shrineHp = 100;
+    private int shrineHp = MAX_SHRINE_HP;
     private static final int MAX_SHRINE_HP = 100;
 
     public ProtectShrineMission() {

@@ -13,6 +13,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class Block implements Registry.Registered {
+    /** The setBlock flags that update neighbours and send the change to clients. */
+    public static final int UPDATE_ALL = 3;
+
     private final BlockState defaultState;
     private Identifier id;
 
