@@ -70,7 +70,7 @@ public class AutoAttackCalculator {
     }
 
     /**
-     * 聖水（HOLY_WATER_BOMB）の散布判定間隔（ティック）。
+     * 聖水（HOLY_WATER）の散布判定間隔（ティック）。
      */
     public static int getHolyWaterInterval() {
         return 40;

@@ -117,14 +117,14 @@ public class LevelUpMenu extends ChestMenu {
             container.setItem(16, createUpgradeIcon(options.get(2)));
         }
 
-        updateRedstoneCraftSlot(session);
+        updateCraftSlots(session);
     }
 
     /**
      * Shows current craft points in slot 18 and each trap in slots 19 to 25 only when affordable;
      * costs must agree with the ones passed in clicked.
      */
-    private void updateRedstoneCraftSlot(SurvivalSession session) {
+    private void updateCraftSlots(SurvivalSession session) {
         Container container = this.getContainer();
         int points = (session != null) ? session.getCraftPoints() : 0;
 
@@ -230,7 +230,7 @@ public class LevelUpMenu extends ChestMenu {
                 sp.sendSystemMessage(Component.translatable("spawnsurvivors.chat.crafted_item", costPts, Component.translatable(item.getDescriptionId()), session.getCraftPoints()));
                 
                 // Refresh so traps now unaffordable disappear from the bottom row.
-                updateRedstoneCraftSlot(session);
+                updateCraftSlots(session);
             }
         }
     }

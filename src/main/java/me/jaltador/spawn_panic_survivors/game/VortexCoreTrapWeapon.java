@@ -133,12 +133,12 @@ public class VortexCoreTrapWeapon implements SurvivalWeapon {
             if (globalTick % 5 == 0) {
                 // Pulls every live item entity within 25 blocks, not only gems, by overwriting its
                 // velocity.
-                List<ItemEntity> gems = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(25.0), e -> e.isAlive());
-                for (ItemEntity gem : gems) {
-                    Vec3 diff = center.subtract(gem.position());
+                List<ItemEntity> items = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(25.0), e -> e.isAlive());
+                for (ItemEntity item : items) {
+                    Vec3 diff = center.subtract(item.position());
                     // An entity exactly at the center gives a zero vector, so it is not moved.
                     Vec3 dir = diff.normalize();
-                    gem.setDeltaMovement(dir.scale(0.45)); // 強めの力で引き寄せ
+                    item.setDeltaMovement(dir.scale(0.45)); // 強めの力で引き寄せ
                 }
             }
 
